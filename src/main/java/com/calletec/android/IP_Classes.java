@@ -388,4 +388,17 @@ public class IP_Classes {
         public ImageView backgroundView;
         public TextView timeView;
     }
+
+    /**
+     * A search result card: profile image, title, latest message, slogan area and a video button.
+     */
+    public static class ImprintSearchViewHolder {
+        public ImageView imgProfile;
+        public TextView txtTitle;
+        public TextView txtLatestMessage;
+        public TextView txtProfile_Title;
+        public TextView txtView_more;
+        public LinearLayout layoutSlogan;
+        public ImageView profileVideoImage;
+    }
 }

@@ -172,14 +172,14 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 			// DealTab
 			Bundle bundleDeal = getIntent().getExtras();
 
-			// A DealTab extra of 4 opens the fifth tab, Coupons, which is added fifth below. Any
+			// A DealTab extra of 4 opens Coupons, tab index 3. Any
 			// other value keeps Home. getInt returns 0 when the key is absent.
 			if (bundleDeal != null) {
 				int bundleDealTab = bundleDeal.getInt("DealTab");
 				if (bundleDealTab == 4) {
 					// click deal from notification
 					MyGlobalApp.mDealNotificationClicked = true;
-					mInitialTabIndex = bundleDealTab;
+					mInitialTabIndex = 3;
 					MyGlobalApp.mShowFeatureDeals = true;
 				}
 			}
@@ -358,7 +358,7 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 				if (bundleDealTab == 4) {
 					// click deal from notification
 					MyGlobalApp.mDealNotificationClicked = true;
-					tabHost.setCurrentTab(bundleDealTab);
+					tabHost.setCurrentTab(3);
 					MyGlobalApp.mShowFeatureDeals = true;
 				}
 			}

@@ -1,0 +1,3 @@
+package com.calletec.android;
+
+public class ProfileOtherActivity extends ProfileActivity {}
