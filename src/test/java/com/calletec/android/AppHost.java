@@ -6,6 +6,7 @@ import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +33,24 @@ public final class AppHost {
 			sTabActivities.put(spec.getTag(), activity);
 		}
 		return activity;
+	}
+
+	public interface Condition {
+		boolean met();
+	}
+
+	/** Runs the main looper (and so the app's network tasks' results) until the condition holds, at most 20 s. */
+	public static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.met()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,7 +20,7 @@ import java.io.FileOutputStream;
  * launcher shows and writes it to target/screen.png. Run: see README ("Run the app").
  * -Dapp.tab=N shows tab N (0 Home, 1 Links, 2 Favorites, 3 Coupons, 4 Settings).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
