@@ -63,6 +63,7 @@ public final class SearchApi {
 	/** Headings and names in the area and section that contain the typed text, those starting with it first. */
 	private static JSONArray keywords(ReplacementServer.Request request) throws Exception {
 		String typed = request.param("go", "").trim().toLowerCase(Locale.US);
+		if (typed.length() == 0) return new JSONArray();
 		String where = request.param("pa") != null ? request.param("pa") : request.param("b", "");
 		List<JSONObject> listings = inSection(where);
 		if (listings.isEmpty() && isWhitePages(where)) return new JSONArray().put("No white pages in this area");
@@ -172,7 +173,7 @@ public final class SearchApi {
 			box[2] = Math.max(box[2], listing.getDouble("lat"));
 			box[3] = Math.max(box[3], listing.getDouble("lng"));
 			if (listing.optInt("prem", 0) > 0 && banners.length() < 3)
-				banners.put(new JSONObject().put("id", listing.getInt("iid")).put("name", listing.getString("n"))
+				banners.put(new JSONObject().put("name", listing.getString("n"))
 						.put("ban", "banners/" + listing.getString("pid") + "-320x50.png").put("w", 320).put("h", 50)
 						.put("listingid", listing.optString("lid")));
 			if (!nearestTownFirst) towns.add(listing.optString("town"));
