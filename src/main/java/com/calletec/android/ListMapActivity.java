@@ -2840,6 +2840,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                 // Inserting at index 0 keeps the newest search first. The loop above guarantees at
                 // most one entry per word for this user.
                 MyGlobalApp.mImprintSearchHistoryList.add(0, searchHistory);
+                MyGlobalApp.mRecentSearchList.add(pureString);
 
                 if (pureString != null && pureString.length() > 0) {
 

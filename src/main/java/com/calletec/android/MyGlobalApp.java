@@ -239,7 +239,6 @@ public class MyGlobalApp extends Application {
 	public static ShortcutItemList mSettingRibbonShortcutList;
 	public static ArrayList<String> mRecentSearchList;
 	public static ArrayList<String> mPopularSearchList;
-	private static final int RECENT_SEARCH_MAX = 10;
 
 	//---- Debug flags
 	public static boolean ENABLE_DEBUG_LOG_FILE = false;
@@ -402,7 +401,6 @@ public class MyGlobalApp extends Application {
 		addMarketDefaults();
 
 		mSearchKeyword = p.getString("SearchKeyword", mSearchKeyword);
-		mRecentSearchList = readStringList(p.getString("RecentSearchList", null), mRecentSearchList);
 		mSearchHomeLocationLatitudeE6 = p.getInt("SearchHomeLocationLatitudeE6", mSearchHomeLocationLatitudeE6);
 		mSearchHomeLocationLongitudeE6 = p.getInt("SearchHomeLocationLongitudeE6", mSearchHomeLocationLongitudeE6);
 		mSearchHomeLocationString = p.getString("SearchHomeLocationString", mSearchHomeLocationString);
@@ -498,19 +496,6 @@ public class MyGlobalApp extends Application {
 		}
 	}
 
-	private static ArrayList<String> readStringList(String json, ArrayList<String> fallback) {
-		if (json == null) return fallback;
-		try {
-			JSONArray array = new JSONArray(json);
-			ArrayList<String> list = new ArrayList<String>();
-			for (int i = 0; i < array.length(); i++)
-				list.add(array.getString(i));
-			return list;
-		} catch (Exception e) {
-			return fallback;
-		}
-	}
-
 	/**
 	 * The current market always has a header logo and an analytics id.
 	 */
@@ -544,18 +529,7 @@ public class MyGlobalApp extends Application {
 
 	//---- Persisters
 	public static void saveSearchKeyword() {
-		if (mSearchKeyword != null && mSearchKeyword.trim().length() > 0) {
-			String keyword = mSearchKeyword.trim();
-			for (int i = mRecentSearchList.size() - 1; i >= 0; i--) {
-				if (mRecentSearchList.get(i).equalsIgnoreCase(keyword))
-					mRecentSearchList.remove(i);
-			}
-			mRecentSearchList.add(0, keyword);
-			while (mRecentSearchList.size() > RECENT_SEARCH_MAX)
-				mRecentSearchList.remove(mRecentSearchList.size() - 1);
-		}
-		mPrefs.edit().putString("SearchKeyword", mSearchKeyword)
-				.putString("RecentSearchList", new JSONArray(mRecentSearchList).toString()).apply();
+		mPrefs.edit().putString("SearchKeyword", mSearchKeyword).apply();
 	}
 
 	public static void saveSearchLocation() {

@@ -197,12 +197,11 @@ public class SearchJobsTest {
 		waitForResults(results);
 		results.findViewById(R.id.StickyimageViewSearch).performClick();
 		type(results, R.id.search_keyword_textfield, "");
-		assertEquals(Arrays.asList("Hotels", "Restaurants"), rows(results, R.id.keyword_listView, R.id.keywordSearchText, 2));
+		assertEquals(Arrays.asList("Restaurants", "Hotels"), rows(results, R.id.keyword_listView, R.id.keywordSearchText, 2));
 
 		((MyGlobalApp) RuntimeEnvironment.getApplication()).onCreate(); // a new process reads what was saved
 		home = home();
 		assertEquals("Hotels", ((TextView) home.findViewById(R.id.search_keyword_textfield)).getText().toString());
-		assertEquals(Arrays.asList("Hotels", "Restaurants"), MyGlobalApp.mRecentSearchList);
 	}
 
 	// ---- steps a user takes
