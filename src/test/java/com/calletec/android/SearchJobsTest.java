@@ -197,6 +197,9 @@ public class SearchJobsTest {
 		waitForResults(results);
 		results.findViewById(R.id.StickyimageViewSearch).performClick();
 		type(results, R.id.search_keyword_textfield, "");
+		results.findViewById(R.id.recent_search_textview).performClick();
+		ListView recent = (ListView) results.findViewById(R.id.keyword_listView);
+		AppHost.waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("Restaurants", "Hotels"), rows(results, R.id.keyword_listView, R.id.keywordSearchText, 2));
 
 		((MyGlobalApp) RuntimeEnvironment.getApplication()).onCreate(); // a new process reads what was saved
