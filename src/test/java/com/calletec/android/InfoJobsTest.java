@@ -1,0 +1,180 @@
+package com.calletec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.calletec.android.twoway.TwoWayView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import replacement.ReplacementServer;
+
+@RunWith(AppTestRunner.class)
+public class InfoJobsTest {
+
+	/** On the Links tab: the list's offer puts the shortcut on the ribbon in place of the first one; then it is tapped there. */
+	private static Intent openShortcut(String label) {
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(1);
+		QuickLinkActivity links = (QuickLinkActivity) AppHost.currentTab();
+		int row = 0;
+		while (!MyGlobalApp.mSettingShortcutList.get(row).getLabel().equals(label)) row++;
+		((ListView) links.findViewById(R.id.allCategories_listView)).performItemClick(null, row, row);
+		links.findViewById(R.id.iReplaceActionButton).performClick();
+		((TwoWayView) links.findViewById(R.id.mTwoWayView)).performItemClick(null, 0, 0);
+		return Shadows.shadowOf(links).getNextStartedActivity();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the web screen the intent names; its page: the URL it loads, or the HTML it shows. */
+	private static String webPage(Intent intent) {
+		Activity web = Robolectric.buildActivity(AppHost.activityClass(intent), intent).setup().get();
+		final ShadowWebView view = Shadows.shadowOf((WebView) web.findViewById(R.id.websiteview_webview));
+		AppHost.waitFor(() -> view.getLastLoadedUrl() != null || view.getLastLoadDataWithBaseURL() != null);
+		return view.getLastLoadedUrl() != null ? view.getLastLoadedUrl() : view.getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void newsShortcutListsTheMarketsNewsNewestFirstAndOpensAnArticle() {
+		Intent started = openShortcut("News");
+		assertEquals(NewsActivity.class.getName(), started.getComponent().getClassName());
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, started).setup().get();
+		final ListView list = (ListView) news.findViewById(R.id.news_listView);
+		AppHost.waitFor(() -> list.getAdapter() != null);
+
+		assertEquals(4, list.getAdapter().getCount());
+		View first = row(list, 0);
+		assertEquals("Jazz and Arts Festival line-up announced", text(first, R.id.NewsTitleText));
+		assertEquals("St Lucia Times", text(first, R.id.NewsSourceText));
+		assertTrue(text(first, R.id.newsDescriptionText).startsWith("Organisers named the acts"));
+		assertEquals("Soufriere fishermen report a strong season", text(row(list, 3), R.id.NewsTitleText));
+
+		list.performItemClick(first, 0, 0);
+		assertEquals("http://apis.islandnews.example/App/News/StLucia/lc-102/", webPage(Shadows.shadowOf(news).getNextStartedActivity()));
+	}
+
+	@Test
+	public void newsOfAnotherPublisherComesFromGoogleNewsRssForTheHomeLocation() {
+		MyGlobalApp.PUB_ID = 1042;
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, openShortcut("News")).setup().get();
+		final ListView list = (ListView) news.findViewById(R.id.news_listView);
+		AppHost.waitFor(() -> list.getAdapter() != null);
+
+		assertEquals(4, list.getAdapter().getCount());
+		View first = row(list, 0);
+		assertEquals("Jazz and Arts Festival line-up announced", text(first, R.id.NewsTitleText));
+		assertTrue(text(first, R.id.newspubdateView).contains("May 03, 2024"));
+		assertTrue(text(first, R.id.newsDescriptionText).endsWith("free community concerts in Gros Islet."));
+	}
+
+	@Test
+	public void movieTimesInAFeedMarketListFilmsWithTheirTimesByCinema() {
+		MyGlobalApp.START_SEARCH_LOCATION = "Jamaica";
+		Intent started = openShortcut("Movie Times");
+		MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class, started).setup().get();
+		final ListView list = (ListView) movies.findViewById(R.id.movie_listView);
+		AppHost.waitFor(() -> list.getAdapter() != null);
+
+		assertEquals(4, list.getAdapter().getCount());
+		View storm = row(list, 3);
+		assertEquals("Storm Season", text(storm, R.id.movieTitleText));
+		ViewGroup times = (ViewGroup) storm.findViewById(R.id.movieLocationContainer);
+		assertEquals(2, times.getChildCount());
+		assertTrue(((TextView) times.getChildAt(0)).getText().toString().matches("Carib 5, Cross Roads: Show Date: .+; Time: 5:00 PM, 8:20 PM"));
+		assertTrue(((TextView) times.getChildAt(1)).getText().toString().endsWith("Time: 6:15 PM, 9:00 PM; Late Time: 11:45 PM"));
+
+		list.performItemClick(storm, 3, 3);
+		Intent page = Shadows.shadowOf(movies).getNextStartedActivity();
+		assertEquals(WebsiteViewWithRotationActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://apis.movie-feed.example/App/Movies/Jamaica/f-storm/", webPage(page));
+	}
+
+	@Test
+	public void movieTimesInStLuciaOpenTheCinemasPage() {
+		Intent started = openShortcut("Movie Times");
+		assertEquals(ImprintWebsiteViewActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://caribbeancinemas.com/stlucia_en/now-showing/", ImprintAccessory.fromBundle(started.getExtras()).getAccssoryUrl());
+	}
+
+	/** The airport row's departure and arrival tables once its header was tapped and its flights shown. */
+	private static TableLayout[] expandAirport(FlightStatusActivity flights, int position) {
+		final ListView airports = (ListView) flights.findViewById(R.id.airport_listView);
+		final ListAdapter before = airports.getAdapter();
+		row(airports, position).findViewById(R.id.flightAirportHeaderLayout).performClick();
+		AppHost.waitFor(() -> airports.getAdapter() != before);
+		View expanded = row(airports, position);
+		return new TableLayout[] { (TableLayout) expanded.findViewById(R.id.flight_departure_layout), (TableLayout) expanded.findViewById(R.id.flight_arrival_layout) };
+	}
+
+	private static List<String> flightStatusRequests() {
+		List<String> requests = new ArrayList<String>();
+		synchronized (ReplacementServer.LOG) {
+			for (String request : ReplacementServer.LOG)
+				if (request.contains("/flex/flightstatus/")) requests.add(request);
+		}
+		return requests;
+	}
+
+	@Test
+	public void flightStatusShowsNearbyAirportsTheirFlightsAndKeepsThemAcrossARestart() {
+		Intent started = openShortcut("Flight Times");
+		FlightStatusActivity flights = Robolectric.buildActivity(FlightStatusActivity.class, started).setup().get();
+		final ListView airports = (ListView) flights.findViewById(R.id.airport_listView);
+		AppHost.waitFor(() -> airports.getAdapter() != null);
+		assertEquals(3, airports.getAdapter().getCount());
+		assertEquals("Hewanorra International Airport", text(row(airports, 0), R.id.flightAirportText));
+		assertEquals("George F. L. Charles Airport", text(row(airports, 1), R.id.flightAirportText));
+		assertEquals("Argyle International Airport", text(row(airports, 2), R.id.flightAirportText));
+
+		TableLayout[] tables = expandAirport(flights, 0);
+		assertTrue(tables[0].getChildCount() > 1 && tables[1].getChildCount() > 1);
+		View departure = tables[0].getChildAt(1);
+		String number = text(departure, R.id.flightNameText);
+		assertTrue(number, number.matches("(AA|B6|BA|BW|DL|LI|WS|AC)\\d+"));
+		assertTrue(text(departure, R.id.airportNameText).matches(".+ \\([A-Z]{3}\\)"));
+		assertTrue(text(tables[1].getChildAt(1), R.id.airportNameText).matches(".+ \\([A-Z]{3}\\)"));
+		departure.findViewById(R.id.flightContainerLayout).performClick();
+		String details = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(details, details.startsWith(number + "\n") && details.contains("\nDestination: "));
+		int requests = flightStatusRequests().size();
+		assertEquals(2, requests);
+
+		// A restart: the app's state is read back from its preferences; within ten minutes the history answers.
+		((MyGlobalApp) RuntimeEnvironment.getApplication()).onCreate();
+		FlightStatusActivity again = Robolectric.buildActivity(FlightStatusActivity.class, started).setup().get();
+		final ListView airportsAgain = (ListView) again.findViewById(R.id.airport_listView);
+		AppHost.waitFor(() -> airportsAgain.getAdapter() != null);
+		TableLayout[] kept = expandAirport(again, 0);
+		assertEquals(tables[0].getChildCount(), kept[0].getChildCount());
+		assertEquals(number, text(kept[0].getChildAt(1), R.id.flightNameText));
+		assertEquals(requests, flightStatusRequests().size());
+	}
+}
