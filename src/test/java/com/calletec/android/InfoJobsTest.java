@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -176,5 +177,55 @@ public class InfoJobsTest {
 		assertEquals(tables[0].getChildCount(), kept[0].getChildCount());
 		assertEquals(number, text(kept[0].getChildAt(1), R.id.flightNameText));
 		assertEquals(requests, flightStatusRequests().size());
+	}
+
+	/** The screen a Settings entry starts. */
+	private static Intent settingsEntry(String label) {
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(4);
+		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
+		int row = settings.mLabels.indexOf(label);
+		((ListView) settings.findViewById(R.id.settings_listView)).performItemClick(null, row, row);
+		return Shadows.shadowOf(settings).getNextStartedActivity();
+	}
+
+	@Test
+	public void aboutTheAppShowsTheAboutTextAndSharesAndRatesTheApp() {
+		Intent started = settingsEntry("About the App");
+		AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, started).setup().get();
+		ListView list = (ListView) about.findViewById(R.id.about_listView);
+		ShadowActivity shadow = Shadows.shadowOf(about);
+
+		list.performItemClick(null, 0, 0);
+		assertTrue(webPage(shadow.getNextStartedActivity()).contains(">" + MyGlobalApp.SETTING_ABOUT_TEXT + "</div>"));
+
+		list.performItemClick(null, 2, 2);
+		assertEquals(View.VISIBLE, about.findViewById(R.id.overlayShareLayout).getVisibility());
+		about.findViewById(R.id.share_via_email).performClick();
+		Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=" + about.getPackageName()));
+
+		list.performItemClick(null, 3, 3);
+		Intent rate = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=" + about.getPackageName(), rate.getDataString());
+	}
+
+	@Test
+	public void menuInfoEntriesShowTheTextsAndContactUsWritesAnEmail() {
+		MainContainerActivity contact = Robolectric.buildActivity(MainContainerActivity.class, settingsEntry("Contact Us")).setup().get();
+		Intent chooser = Shadows.shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals(MyGlobalApp.SETTING_CONTACT_EMAIL, email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		String[][] entries = { { "About Us", ">" + MyGlobalApp.SETTING_ABOUT_TEXT + "</div>" }, { "Legal", ">" + MyGlobalApp.SETTING_TERMS_AND_CONDITIONS + "</div>" },
+				{ "Privacy Policy", "http://www.directory.example/privacy-policy?app=1" } };
+		for (String[] entry : entries) {
+			MainContainerActivity menu = Robolectric.buildActivity(MainContainerActivity.class, settingsEntry(entry[0])).setup().get();
+			assertTrue(entry[0], webPage(Shadows.shadowOf(menu).getNextStartedActivity()).contains(entry[1]));
+		}
 	}
 }
