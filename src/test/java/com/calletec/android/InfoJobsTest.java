@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import replacement.ReplacementServer;
 
@@ -97,6 +105,14 @@ public class InfoJobsTest {
 	}
 
 	@Test
+	public void newsOfAnAreaWithoutNewsShowsTheNotice() {
+		MyGlobalApp.SUB_SEARCH_LOCATION = "Soufriere";
+		final NewsActivity news = Robolectric.buildActivity(NewsActivity.class, openShortcut("News")).setup().get();
+		AppHost.waitFor(() -> news.findViewById(R.id.overlayNewsLayout).getVisibility() == View.VISIBLE);
+		assertEquals(null, ((ListView) news.findViewById(R.id.news_listView)).getAdapter());
+	}
+
+	@Test
 	public void movieTimesInAFeedMarketListFilmsWithTheirTimesByCinema() {
 		MyGlobalApp.START_SEARCH_LOCATION = "Jamaica";
 		Intent started = openShortcut("Movie Times");
@@ -146,6 +162,7 @@ public class InfoJobsTest {
 
 	@Test
 	public void flightStatusShowsNearbyAirportsTheirFlightsAndKeepsThemAcrossARestart() {
+		int before = flightStatusRequests().size();
 		Intent started = openShortcut("Flight Times");
 		FlightStatusActivity flights = Robolectric.buildActivity(FlightStatusActivity.class, started).setup().get();
 		final ListView airports = (ListView) flights.findViewById(R.id.airport_listView);
@@ -165,8 +182,7 @@ public class InfoJobsTest {
 		departure.findViewById(R.id.flightContainerLayout).performClick();
 		String details = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(details, details.startsWith(number + "\n") && details.contains("\nDestination: "));
-		int requests = flightStatusRequests().size();
-		assertEquals(2, requests);
+		assertEquals(before + 2, flightStatusRequests().size());
 
 		// A restart: the app's state is read back from its preferences; within ten minutes the history answers.
 		((MyGlobalApp) RuntimeEnvironment.getApplication()).onCreate();
@@ -176,12 +192,11 @@ public class InfoJobsTest {
 		TableLayout[] kept = expandAirport(again, 0);
 		assertEquals(tables[0].getChildCount(), kept[0].getChildCount());
 		assertEquals(number, text(kept[0].getChildAt(1), R.id.flightNameText));
-		assertEquals(requests, flightStatusRequests().size());
+		assertEquals(before + 2, flightStatusRequests().size());
 	}
 
 	/** The screen a Settings entry starts. */
 	private static Intent settingsEntry(String label) {
-		AppHost.launch(null);
 		TabActivityMy.tabHost.setCurrentTab(4);
 		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
 		int row = settings.mLabels.indexOf(label);
@@ -191,6 +206,7 @@ public class InfoJobsTest {
 
 	@Test
 	public void aboutTheAppShowsTheAboutTextAndSharesAndRatesTheApp() {
+		AppHost.launch(null);
 		Intent started = settingsEntry("About the App");
 		AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, started).setup().get();
 		ListView list = (ListView) about.findViewById(R.id.about_listView);
@@ -214,6 +230,7 @@ public class InfoJobsTest {
 
 	@Test
 	public void menuInfoEntriesShowTheTextsAndContactUsWritesAnEmail() {
+		AppHost.launch(null);
 		MainContainerActivity contact = Robolectric.buildActivity(MainContainerActivity.class, settingsEntry("Contact Us")).setup().get();
 		Intent chooser = Shadows.shadowOf(contact).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -227,5 +244,69 @@ public class InfoJobsTest {
 			MainContainerActivity menu = Robolectric.buildActivity(MainContainerActivity.class, settingsEntry(entry[0])).setup().get();
 			assertTrue(entry[0], webPage(Shadows.shadowOf(menu).getNextStartedActivity()).contains(entry[1]));
 		}
+	}
+
+	private static ShadowLocationManager locationServices(boolean on) {
+		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowLocationManager location = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		location.setLocationEnabled(on);
+		return location;
+	}
+
+	@Test
+	public void aroundMeListsTheBusinessesNearTheDeviceNearestFirst() {
+		ShadowLocationManager location = locationServices(true);
+		AppHost.launch(null);
+		Location rodneyBay = new Location(LocationManager.GPS_PROVIDER);
+		rodneyBay.setLatitude(14.0760);
+		rodneyBay.setLongitude(-60.9510);
+		rodneyBay.setAccuracy(10);
+		rodneyBay.setTime(System.currentTimeMillis());
+		location.simulateLocation(rodneyBay);
+		AppHost.waitFor(() -> MyGlobalApp.mDefaultHomeLocationLatitudeE6 == 14076000);
+
+		Intent aroundMe = Shadows.shadowOf(Robolectric.buildActivity(MainContainerActivity.class, settingsEntry("Around Me")).setup().get()).getNextStartedActivity();
+		assertEquals(AroundmeListActivity.class.getName(), aroundMe.getComponent().getClassName());
+		AroundmeListActivity screen = Robolectric.buildActivity(AroundmeListActivity.class, aroundMe).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.imprint_listView);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+		String[] nearest = { "Pigeon Point Grill", "Harbour View Restaurant", "Rodney Bay Gas Station", "Bay Gardens Hotel" };
+		assertEquals(nearest.length, list.getAdapter().getCount());
+		for (int i = 0; i < nearest.length; i++)
+			assertEquals(nearest[i], text(row(list, i), R.id.imprint_title));
+	}
+
+	@Test
+	public void aroundMeWithLocationOffShowsTheAlertInstead() {
+		locationServices(false);
+		AppHost.launch(null);
+		MainContainerActivity menu = Robolectric.buildActivity(MainContainerActivity.class, settingsEntry("Around Me")).setup().get();
+		assertEquals(null, Shadows.shadowOf(menu).getNextStartedActivity());
+		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Your location was not found."));
+	}
+
+	@Test
+	public void discoverListsThePublishersComingEventsSoonestFirstAndOpensAnEventsPage() throws Exception {
+		AppHost.launch(null);
+		DiscoverListActivity discover = Robolectric.buildActivity(DiscoverListActivity.class, settingsEntry("Discover")).setup().get();
+		discover.findViewById(R.id.event_discover_textview).performClick();
+		final ListView events = (ListView) discover.findViewById(R.id.discover_event_listView);
+		AppHost.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
+
+		assertEquals(5, events.getAdapter().getCount());
+		SimpleDateFormat shown = new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.US);
+		long previous = 0, today = System.currentTimeMillis() - 24 * 3600 * 1000L;
+		for (int i = 0; i < 5; i++) {
+			String[] dates = text(row(events, i), R.id.event_date_TextView).split(" ~ ");
+			assertTrue(shown.parse(dates[0]).getTime() >= previous && shown.parse(dates[1]).getTime() >= today);
+			previous = shown.parse(dates[0]).getTime();
+		}
+
+		View first = row(events, 0);
+		first.findViewById(R.id.learnMore_layout).performClick();
+		String page = webPage(Shadows.shadowOf(discover).getNextStartedActivity());
+		assertTrue(page, page.contains("<h1>" + text(first, R.id.event_Title_TextView) + "</h1>"));
 	}
 }
