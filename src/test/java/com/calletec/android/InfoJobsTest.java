@@ -288,7 +288,8 @@ public class InfoJobsTest {
 	@Test
 	public void discoverListsThePublishersComingEventsSoonestFirstAndOpensAnEventsPage() throws Exception {
 		AppHost.launch(null);
-		DiscoverListActivity discover = Robolectric.buildActivity(DiscoverListActivity.class, settingsEntry("Discover")).setup().get();
+		final DiscoverListActivity discover = Robolectric.buildActivity(DiscoverListActivity.class, settingsEntry("Discover")).setup().get();
+		AppHost.waitFor(() -> !discover.isRetrievingData);
 		discover.findViewById(R.id.event_discover_textview).performClick();
 		final ListView events = (ListView) discover.findViewById(R.id.discover_event_listView);
 		AppHost.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
