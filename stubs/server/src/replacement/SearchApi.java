@@ -136,7 +136,8 @@ public final class SearchApi {
 			if (k.containsKey("rad") && (!located(k) || miles(listing, k) > Double.parseDouble(k.get("rad")))) continue;
 			found.add(listing);
 		}
-		sort(found, k.get("sort"), k, keyword);
+		// a radius search (around me) with no sort asked comes back nearest first
+		sort(found, k.get("sort") == null && k.containsKey("rad") ? "d" : k.get("sort"), k, keyword);
 		JSONObject out = page(found, page, pageSize, k, profileId == null, where.startsWith("latlong"));
 		if (found.isEmpty() && isWhitePages(where)) out.put("nowhite", true);
 		return out;
