@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.parse.Parse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +50,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import ixsatro.IxsaTro;
 
@@ -265,6 +269,16 @@ public class MyGlobalApp extends Application {
 		mSofiaProRegulartf = Typeface.DEFAULT;
 		mSofiaProBoldtf = Typeface.DEFAULT_BOLD;
 		mSquareSerifDemitf = Typeface.SERIF;
+
+		// Parse holds the Facebook sign-in user (ParseUser); its keys are per build, empty here. Parse sets its own
+		// HTTPS socket factory as the process default: the app's other connections keep the one they had. A host
+		// that creates the application again in the same process finds Parse already set up.
+		SSLSocketFactory httpsDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+		try {
+			Parse.initialize(this, getString(R.string.parse_application_id), getString(R.string.parse_client_key));
+		} catch (IllegalStateException alreadyInitialized) {
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(httpsDefault);
 
 		APP_PACKAGE_NAME_IN_STORE = getPackageName();
 		File filesDir = getExternalFilesDir(null);

@@ -1180,6 +1180,7 @@ public class SignupActivity extends Activity {
                             userinfo.setLogoImage(userJSON.getString("userimage"));
                     }
 
+                    userinfo.setLoginToken(userJSON.getString("token"));
                     userinfo.setEmail(userJSON.getString("email"));
                     userinfo.setLocation(userJSON.getString("location"));
                     userinfo.setUserID(Integer.parseInt( userJSON.getString("userid")));

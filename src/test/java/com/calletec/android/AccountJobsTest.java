@@ -1,0 +1,273 @@
+package com.calletec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import replacement.AccountsApi;
+import replacement.ReplacementServer;
+
+@RunWith(AppTestRunner.class)
+public class AccountJobsTest {
+	static final String JANE = "jane.doe@example.com", JANE_PASSWORD = "Sunshine#2024";
+
+	@Test
+	public void firstRunOnboardingSkipIsRememberedAndDisclosureChoiceKept() {
+		MainActivity.mOnboardingShown = false;
+		AppHost.launch(null);
+		AppHost.currentTab();
+		Intent onboarding = started(LoginActivity.class);
+		assertNotNull(onboarding);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, onboarding).setup().get();
+		login.chkRememberMe.setChecked(true);
+		login.mSkipButton.performClick();
+		assertEquals(View.VISIBLE, login.dealNotificationLayout.getVisibility());
+		login.dealNotificationYesButton.performClick();
+		assertTrue(login.isFinishing());
+		assertEquals(MainActivity.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+		restart();
+		assertNull(started(LoginActivity.class));
+		assertTrue(MyGlobalApp.mHasNotificationPermission);
+		assertFalse(MyGlobalApp.mShowNotificationView);
+	}
+
+	@Test
+	public void signUpCreatesAccountOnServerAndSignsIn() throws Exception {
+		SignupActivity signup = openSignup();
+		String email = "ann.lee" + System.nanoTime() + "@example.com";
+		signup.mSignupFirstNameTxtField.setText("Ann");
+		signup.mSignupLastNameTxtField.setText("Lee");
+		fillSignup(signup, "annlee" + System.nanoTime(), email, "Blue#Sky2024");
+		assertEquals("Signup Success !", awaitAlert(signup.mLoginSignupButton::performClick));
+		assertTrue(signup.isFinishing());
+		Map<String, String> stored = AccountsApi.user(email);
+		assertEquals("Ann Lee", stored.get("displayname"));
+		assertEquals(stored.get("userid"), String.valueOf(MyGlobalApp.mLoginGlobalUser.getUserID()));
+		assertEquals(MyGlobalApp.mLoginGlobalUser.getUserID(), AccountsApi.tokenUser(MyGlobalApp.mLoginGlobalUser.getLoginToken()));
+	}
+
+	@Test
+	public void signUpRefusesEmptyFieldBadEmailWeakPasswordAndUsedEmail() {
+		SignupActivity signup = openSignup();
+		int requests = ReplacementServer.LOG.size();
+		fillSignup(signup, "", "ann@example.com", "Blue#Sky2024");
+		assertEquals("USERNAME or EMAIL are empty", awaitAlert(signup.mLoginSignupButton::performClick));
+		fillSignup(signup, "annlee", "ann@example", "Blue#Sky2024");
+		assertEquals("Invalid Email", awaitAlert(signup.mLoginSignupButton::performClick));
+		fillSignup(signup, "annlee", "ann@example.com", "bluesky2024");
+		assertTrue(awaitAlert(signup.mLoginSignupButton::performClick).startsWith("The password should have at least 8 characters"));
+		assertEquals(requests, ReplacementServer.LOG.size());
+
+		fillSignup(signup, "annlee", JANE, "Blue#Sky2024");
+		assertEquals("An account with this e-mail address already exists.", awaitAlert(signup.mLoginSignupButton::performClick));
+		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
+	}
+
+	@Test
+	public void signInKeepsUserAfterRestartAndWrongPasswordShowsServerError() {
+		SigninActivity signin = openSignin();
+		assertEquals("Invalid user name/email or password.", awaitAlert(() -> signIn(signin, JANE, "Wrong#Pass1")));
+		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
+
+		signIn(signin, JANE, JANE_PASSWORD);
+		AppHost.waitFor(signin::isFinishing);
+		assertEquals(101, MyGlobalApp.mLoginGlobalUser.getUserID());
+		restart();
+		assertEquals(101, MyGlobalApp.mLoginGlobalUser.getUserID());
+		assertEquals("Jane Doe", MyGlobalApp.mLoginGlobalUser.getDisplayName());
+	}
+
+	@Test
+	public void settingsLogInSignsInThroughFragmentLoginAndLogsOutWhenSignedIn() {
+		signInFromSettings("janedoe", JANE_PASSWORD);
+		assertEquals("Login successful!", ShadowToast.getTextOfLatestToast());
+		assertEquals(101, MyGlobalApp.mLoginGlobalUser.getUserID());
+
+		openSettingsRow("Log Out");
+		assertEquals("Logout successful!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
+	}
+
+	@Test
+	public void forgotPasswordSendsForKnownEmailAndShowsServerErrorForUnknown() {
+		SigninActivity signin = openSignin();
+		signin.mForgotPasswordTextView.performClick();
+		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, started(ForgotPasswordActivity.class)).setup().get();
+		forgot.mSigninEmailTxtField.setText("nobody@example.com");
+		assertEquals("No account is registered with this e-mail address.", awaitAlert(forgot.mSendEmailButton::performClick));
+		assertFalse(forgot.isFinishing());
+
+		forgot.mSigninEmailTxtField.setText(JANE);
+		assertEquals("Sent sucessfully!", awaitAlert(forgot.mSendEmailButton::performClick));
+		assertTrue(forgot.isFinishing());
+		assertTrue(AccountsApi.sentMails().contains(JANE));
+	}
+
+	@Test
+	public void editProfileChangesNameResetsPasswordAndDeletesAccount() throws Exception {
+		String email = "kim" + System.nanoTime() + "@example.com";
+		AccountsApi.addUser("kim" + System.nanoTime(), email, "Kim Old", "First#Pass1");
+		signInFromSettings(email, "First#Pass1");
+		EditProfileActivity edit = openSettingsRow("Edit Profile");
+		assertEquals("Kim Old", edit.mDisplayNameTxtField.getText().toString());
+
+		edit.mDisplayNameTxtField.setText("Kim New");
+		assertEquals("Update Success!", awaitAlert(edit.mSaveChangesButton::performClick));
+		assertEquals("Kim New", AccountsApi.user(email).get("displayname"));
+
+		edit.mOldPasswordField.setText("First#Pass1");
+		edit.mPasswordField.setText("Second#Pass2");
+		edit.mConfirmPasswordField.setText("Second#Pass2");
+		assertEquals("Reset Password Success!", awaitAlert(edit.mResetPasswordButton::performClick));
+		assertTrue(AccountsApi.passwordMatches(email, "Second#Pass2"));
+
+		edit.mDeleteMeButton.performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("The user has been deleted successfully!", awaitAlert(confirm.getButton(AlertDialog.BUTTON_POSITIVE)::performClick));
+		assertNull(AccountsApi.user(email));
+		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
+	}
+
+	@Test
+	public void googleSignInRunsThroughTokenAndUserInfoToOwnLogin() {
+		SigninActivity signin = openSignin();
+		signin.mGoogleLoginButton.performClick();
+		// Google's sign-in page, shown in the dialog's WebView, ends by redirecting with the account's code
+		WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webv);
+		Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost/?code=sam.lee%40example.com");
+		AppHost.waitFor(signin::isFinishing);
+		assertEquals("google", MyGlobalApp.mLoginGlobalUser.getLoginType());
+		assertEquals("Sam Lee", MyGlobalApp.mLoginGlobalUser.getDisplayName());
+		assertEquals("sam.lee@example.com", MyGlobalApp.mLoginGlobalUser.getEmail());
+	}
+
+	@Test
+	public void twitterSignInRunsThroughTwitterWebviewToOwnLogin() {
+		SigninActivity signin = openSignin();
+		signin.mTwitterLoginButton.performClick();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		AppHost.waitFor(() -> (request[0] = Shadows.shadowOf(signin).getNextStartedActivityForResult()) != null
+				&& request[0].intent.getComponent() != null && request[0].intent.getComponent().getClassName().equals(TwitterWebviewActivity.class.getName()));
+		TwitterWebviewActivity twitter = Robolectric.buildActivity(TwitterWebviewActivity.class, request[0].intent).setup().get();
+		// Twitter's sign-in page ends by redirecting to the app's callback with the verifier
+		WebView page = (WebView) ((ViewGroup) twitter.findViewById(android.R.id.content)).getChildAt(0);
+		Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "calletec://twitter-callback?oauth_token=t&oauth_verifier=tia.brown%40example.com");
+		assertTrue(twitter.isFinishing());
+		Shadows.shadowOf(signin).receiveResult(request[0].intent, Shadows.shadowOf(twitter).getResultCode(), Shadows.shadowOf(twitter).getResultIntent());
+		AppHost.waitFor(signin::isFinishing);
+		assertEquals("twitter", MyGlobalApp.mLoginGlobalUser.getLoginType());
+		assertEquals("tia.brown@example.com", MyGlobalApp.mLoginGlobalUser.getEmail());
+	}
+
+	@Test
+	public void facebookSignInStopsAtTheStandInWithoutSigningIn() {
+		SigninActivity signin = openSignin();
+		int requests = ReplacementServer.LOG.size();
+		signin.mFacebookLoginButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(signin.isFinishing());
+		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
+		assertEquals(requests, ReplacementServer.LOG.size());
+	}
+
+	static SigninActivity openSignin() {
+		AppHost.launch(null);
+		// as the profile's "Login" (User Account Required) starts it
+		return Robolectric.buildActivity(SigninActivity.class).setup().get();
+	}
+
+	static SignupActivity openSignup() {
+		SigninActivity signin = openSignin();
+		TextView option = signin.mSignupOptionTextView;
+		((Spanned) option.getText()).getSpans(0, option.length(), ClickableSpan.class)[0].onClick(option);
+		return Robolectric.buildActivity(SignupActivity.class, started(SignupActivity.class)).setup().get();
+	}
+
+	static void fillSignup(SignupActivity signup, String username, String email, String password) {
+		signup.mSignupUsernameTxtField.setText(username);
+		signup.mSignupEmailTxtField.setText(email);
+		signup.mSignupPasswordField.setText(password);
+		signup.mSignupConfirmPasswordField.setText(password);
+	}
+
+	static void signInFromSettings(String name, String password) {
+		MainContainerActivity container = openSettingsRow("Log In");
+		View login = container.findViewById(R.id.fragment_container);
+		login.findViewById(R.id.login_signin_button).performClick();
+		((EditText) login.findViewById(R.id.signin_email_textfield)).setText(name);
+		((EditText) login.findViewById(R.id.signin_password_textfield)).setText(password);
+		login.findViewById(R.id.signin_button).performClick();
+		AppHost.waitFor(container::isFinishing);
+	}
+
+	/** Opens the Settings tab from the launcher and taps the row; returns the screen it starts. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T openSettingsRow(String label) {
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(4);
+		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
+		ListView list = (ListView) settings.findViewById(R.id.settings_listView);
+		int row = settings.mLabels.indexOf(label);
+		list.performItemClick(null, row, row);
+		Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+		return (T) Robolectric.buildActivity(AppHost.activityClass(started), started).setup().get();
+	}
+
+	static void signIn(SigninActivity signin, String name, String password) {
+		signin.mSigninEmailTxtField.setText(name);
+		signin.mSigninpasswordField.setText(password);
+		signin.mLoginSigninButton.performClick();
+	}
+
+	/** The last intent started for that screen, of those started since the last call; null if none. */
+	static Intent started(Class<? extends Activity> screen) {
+		Intent found = null;
+		for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found = i;
+		return found;
+	}
+
+	/** A restart: the app is created again from what it stored, and the launcher opens. */
+	static void restart() {
+		MainActivity.mOnboardingShown = false;
+		RuntimeEnvironment.getApplication().onCreate();
+		AppHost.launch(null);
+		AppHost.currentTab();
+	}
+
+	/** Runs the action and waits for the alert it leads to; returns the alert's message. */
+	static String awaitAlert(Runnable action) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}
