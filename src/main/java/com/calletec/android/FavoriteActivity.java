@@ -255,11 +255,10 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
             ex.printStackTrace();
         }
         // Favorites are fetched from the server once per logged-in session. The flag is set before
-        // the request starts, so a second resume during the fetch does not start another one. The
-        // global list is replaced with an empty one, and mFavoriteGetTask fills it.
+        // the request starts, so a second resume during the fetch does not start another one.
+        // mFavoriteGetTask replaces the global list with the server's once the server answers.
         if (MyGlobalApp.mLoginGlobalUser.getUserID()>0 && !MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES){
             MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = true;
-            MyGlobalApp.mFavoriteList = new FavoritesList();
             // Example request: ...favorites.php?action=get&pubid=P&appid=A&userid=U, all integers
             // formatted with %d.
             String mFavoriteGetURL  = String.format("%s?action=get&pubid=%d&appid=%d&userid=%d", "https://api.directory-service.example/ywusers/favorites.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
@@ -670,8 +669,8 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
         return Math.sqrt((float) (latitudeDelta * latitudeDelta + longitudeDelta * longitudeDelta)) * 69.172 * MyGlobalApp.mLengthFactor;
     }
     /**
-     * Fetches the logged-in user's favorites and appends them to MyGlobalApp.mFavoriteList, which
-     * onResume has just emptied. Any network or parse error yields null.
+     * Fetches the logged-in user's favorites into a new MyGlobalApp.mFavoriteList. Any network or
+     * parse error yields null.
      */
     private class mFavoriteGetTask extends AsyncTask<String, Void, JSONObject> {
         @Override
@@ -695,10 +694,11 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
         @Override
         protected void onPostExecute(JSONObject mGetResult) {
             try {
-                // A null response leaves the code at 0 and is treated as failure. The empty list
-                // is still saved and bound, so the screen shows the empty message.
+                // A null response (server not reached) keeps the list the app kept locally. Any
+                // answer replaces it; a status other than 1 leaves it empty.
                 int mGetResultCode = 0;
                 if (mGetResult!=null){
+                    MyGlobalApp.mFavoriteList = new FavoritesList();
                     mGetResultCode = mGetResult.getInt("status");
                 }
                 if (1==mGetResultCode){
