@@ -672,6 +672,7 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
 			if (MyGlobalApp.appStoreRateTimeStamp == 0)
 			{
 				MyGlobalApp.appStoreRateTimeStamp = System.currentTimeMillis();
+				MyGlobalApp.setAppStoreRate();
 			}
 			
 			// 7*24*60*60*1000 = 604800000 ms, which still fits in an int.

@@ -3,14 +3,25 @@ package com.calletec.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import replacement.FavoritesApi;
@@ -70,5 +81,88 @@ public class FavoritesReviewsJobsTest {
 		} finally {
 			FavoritesApi.setReachable(true);
 		}
+	}
+
+	private static int shortcutIndex(String label) {
+		for (int i = 0; i < MyGlobalApp.mSettingShortcutList.size(); i++)
+			if (MyGlobalApp.mSettingShortcutList.get(i).getLabel().equals(label)) return i;
+		throw new AssertionError(label);
+	}
+
+	private static String label(LinearLayout ribbon, int cell) {
+		return ((TextView) ribbon.getChildAt(cell).findViewById(R.id.iGridItemLabel)).getText().toString();
+	}
+
+	private static String started(android.app.Activity from) {
+		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void linksTabReplacesAHomeShortcutThatHomeShowsAfterRestartAndRuns() {
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(1);
+		QuickLinkActivity links = (QuickLinkActivity) AppHost.currentTab();
+		int news = shortcutIndex("News");
+		((ListView) links.findViewById(R.id.allCategories_listView)).performItemClick(null, news, news);
+		// the ribbon already holds HOME_QUICK_LINK_NUMBER shortcuts: News can only replace one of them
+		assertEquals(MyGlobalApp.HOME_QUICK_LINK_NUMBER, MyGlobalApp.mSettingRibbonShortcutList.size());
+		assertEquals(View.GONE, links.findViewById(R.id.addControLayout).getVisibility());
+		((Spinner) links.findViewById(R.id.homeLinkSpinner)).setSelection(3);
+		links.findViewById(R.id.iReplaceActionButton).performClick();
+
+		RuntimeEnvironment.getApplication().onCreate();
+		AppHost.launch(null);
+		MainActivity home = (MainActivity) AppHost.currentTab();
+		LinearLayout ribbon = (LinearLayout) home.findViewById(R.id.ribbonLayout);
+		assertEquals(MyGlobalApp.HOME_QUICK_LINK_NUMBER, ribbon.getChildCount());
+		assertEquals("News", label(ribbon, 3));
+		Shadows.shadowOf(home).clearNextStartedActivities();
+		ribbon.getChildAt(3).performClick();
+		assertEquals(NewsActivity.class.getName(), started(home));
+		ribbon.getChildAt(1).performClick();
+		assertEquals(ListMapActivity.class.getName(), started(home));
+		assertEquals("Hotels", MyGlobalApp.mSearchKeyword);
+	}
+
+	@Test
+	public void linksRibbonShortcutsOpenTheirFeatures() {
+		AppHost.launch(null);
+		MyGlobalApp.mSettingRibbonShortcutList.clear();
+		for (String label : new String[] { "Movie Times", "Flight Times", "Around Me" })
+			MyGlobalApp.mSettingRibbonShortcutList.add(MyGlobalApp.mSettingShortcutList.get(shortcutIndex(label)));
+		TabActivityMy.tabHost.setCurrentTab(1);
+		QuickLinkActivity links = (QuickLinkActivity) AppHost.currentTab();
+		AdapterView<?> ribbon = (AdapterView<?>) links.findViewById(R.id.mTwoWayView);
+
+		ribbon.performItemClick(null, 0, 0);
+		Intent movies = Shadows.shadowOf(links).getNextStartedActivity();
+		assertEquals(ImprintWebsiteViewActivity.class.getName(), movies.getComponent().getClassName());
+		assertEquals("http://caribbeancinemas.com/stlucia_en/now-showing/", ImprintAccessory.fromBundle(movies.getExtras()).getAccssoryUrl());
+		ribbon.performItemClick(null, 1, 1);
+		assertEquals(FlightStatusActivity.class.getName(), started(links));
+		Shadows.shadowOf((LocationManager) links.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		ribbon.performItemClick(null, 2, 2);
+		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Your location was not found"));
+	}
+
+	@Test
+	public void linksTabAsksToRateTheAppAWeekAfterTheFirstVisitEvenAcrossRestarts() {
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(1);
+		AppHost.currentTab();
+		long firstVisit = MyGlobalApp.appStoreRateTimeStamp;
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(firstVisit, MyGlobalApp.appStoreRateTimeStamp);
+		MyGlobalApp.appStoreRateTimeStamp -= Duration.ofDays(8).toMillis();
+
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(1);
+		QuickLinkActivity links = (QuickLinkActivity) AppHost.currentTab();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Shadows.shadowOf(prompt).getMessage().toString().startsWith("We hope you enjoy our app"));
+		Shadows.shadowOf(links).clearNextStartedActivities();
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("market://details?id=" + links.getPackageName(), Shadows.shadowOf(links).getNextStartedActivity().getDataString());
 	}
 }
