@@ -1,0 +1,166 @@
+package com.calletec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class DealsJobsTest {
+	private static final double RODNEY_BAY_LAT = 14.0765, RODNEY_BAY_LNG = -60.9505;
+
+	@Before
+	public void device() {
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+	}
+
+	/** The device reports Rodney Bay through the platform's GPS provider, the way TabActivityMy listens for it. */
+	static void deviceAt(double lat, double lng) {
+		ShadowLooper.idleMainLooper();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		here.setAccuracy(15);
+		here.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The business names the list's rows show, top to bottom, once a new result replaced the old one. */
+	static List<String> rowsAfter(ListView list, ListAdapter old) {
+		AppHost.waitFor(() -> list.getAdapter() != old && list.getAdapter() != null);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.imprint_Title_TextView)).getText().toString());
+		return names;
+	}
+
+	static DealListActivity couponsTab() {
+		TabActivityMy.tabHost.setCurrentTab(3);
+		return (DealListActivity) AppHost.currentTab();
+	}
+
+	@Test
+	public void couponsTabListsNearbyDealsSortsThemAndOpensOne() {
+		AppHost.launch(null);
+		deviceAt(RODNEY_BAY_LAT, RODNEY_BAY_LNG);
+		DealListActivity coupons = couponsTab();
+		ListView list = (ListView) coupons.findViewById(R.id.deal_listView);
+		assertEquals(0, rowsAfter(list, null).size());
+		assertEquals("No saved deals available.", ((TextView) coupons.findViewById(R.id.dealEmptyInfoTextView)).getText().toString());
+
+		coupons.findViewById(R.id.nearby_deal_textview).performClick();
+		List<String> byDistance = rowsAfter(list, list.getAdapter());
+		assertEquals("Pigeon Point Grill", byDistance.get(0));
+		assertEquals("Bay Gardens Hotel", byDistance.get(1));
+		assertEquals(6, byDistance.size());
+
+		coupons.findViewById(R.id.StickyimageViewSort).performClick();
+		coupons.findViewById(R.id.iSortNearbyButton).performClick();
+		List<String> nearby = rowsAfter(list, list.getAdapter());
+		assertFalse(nearby.contains("Marigot Dive Shop"));
+		assertEquals(byDistance.subList(0, nearby.size()), nearby);
+
+		coupons.findViewById(R.id.StickyimageViewSort).performClick();
+		coupons.findViewById(R.id.iSortAlphaButton).performClick();
+		List<String> az = rowsAfter(list, list.getAdapter());
+		assertEquals("Bay Gardens Hotel", az.get(0));
+		assertEquals("Sulphur Springs Cafe", az.get(az.size() - 1));
+
+		list.performItemClick(null, 0, 0);
+		Intent opened = Shadows.shadowOf(coupons).getNextStartedActivity();
+		assertEquals(DealRedeemActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("20% off weekend stays", ImprintCoupon.fromBundle(opened.getExtras()).getHeadline());
+	}
+
+	static String decodeQr(Bitmap bitmap) throws Exception {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	@Test
+	public void dealShowsCouponSavesSharesAndLearnsOfItsRedemption() throws Exception {
+		MyGlobalApp.mLoginGlobalUser.setUserID(301);
+		AppHost.launch(null);
+		deviceAt(RODNEY_BAY_LAT, RODNEY_BAY_LNG);
+		DealListActivity coupons = couponsTab();
+		ListView list = (ListView) coupons.findViewById(R.id.deal_listView);
+		rowsAfter(list, null);
+		coupons.findViewById(R.id.nearby_deal_textview).performClick();
+		int row = rowsAfter(list, list.getAdapter()).indexOf("Harbour View Restaurant");
+		list.performItemClick(null, row, row);
+		DealRedeemActivity deal = Robolectric.buildActivity(DealRedeemActivity.class, Shadows.shadowOf(coupons).getNextStartedActivity()).setup().get();
+		assertEquals("Two-for-one lunch", ((TextView) deal.findViewById(R.id.coupon_headline)).getText().toString());
+		assertEquals("Expiration date: 2035-12-31", ((TextView) deal.findViewById(R.id.coupon_expiration_date)).getText().toString());
+
+		ImageView qr = (ImageView) deal.findViewById(R.id.imprint_redeem_QR_Image);
+		AppHost.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+		String[] fields = decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()).split("\\|");
+		assertEquals("5001", fields[1]);
+		assertEquals("301", fields[2]);
+
+		deal.findViewById(R.id.imprint_save_deal_button).performClick();
+		assertEquals("Saved successfully!", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		deal.findViewById(R.id.share_title_TextView).performClick();
+		AppHost.waitFor(() -> Shadows.shadowOf(deal).peekNextStartedActivity() != null);
+		Intent share = Shadows.shadowOf(deal).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("Two-for-one lunch"));
+
+		// The merchant redeems the coupon the customer shows: the deal screen hears of it through the long-poll.
+		redeem(fields, "1001");
+		AppHost.waitFor(() -> deal.findViewById(R.id.imprint_redeemed_image).getVisibility() == View.VISIBLE);
+		assertTrue(MyGlobalApp.REFRESH_REDEEM_DEAL);
+
+		TabActivityMy.tabHost.setCurrentTab(3);
+		coupons.findViewById(R.id.saved_deal_textview).performClick();
+		assertEquals(java.util.Arrays.asList("Harbour View Restaurant"), rowsAfter(list, list.getAdapter()));
+	}
+
+	static String redeem(String[] fields, String businessId) throws Exception {
+		InputStream in = new URL(String.format("https://apiv2.adsdirectory.example/api/ads/index.php?action=redeem&pubid=%s&key=k&adid=%s&userid=%s&deviceid=%s&devicetype=21&id=%s&pt=%s",
+				fields[0], fields[1], fields[2], URLEncoder.encode(fields[3], "UTF-8"), businessId, fields[5])).openStream();
+		return new String(in.readAllBytes(), "UTF-8");
+	}
+}
