@@ -83,6 +83,13 @@ public final class ReviewsApi {
 		return count == 0 ? null : new JSONArray().put(Math.round(sum / count * 10) / 10.0).put(count);
 	}
 
+	/** Puts a listing's average rating and review count ("avg", "rc") into it, as the search server sends them. */
+	public static synchronized void rate(JSONObject listing) throws Exception {
+		JSONArray phones = listing.optJSONArray("ph");
+		JSONArray rate = rating(listing.getString("n"), phones != null ? phones.optString(0) : "");
+		if (rate != null) listing.put("avg", rate.getDouble(0)).put("rc", rate.getInt(1));
+	}
+
 	private static JSONObject review(Request request) {
 		int id = request.intParam("reviewid", -1);
 		for (JSONObject review : REVIEWS)

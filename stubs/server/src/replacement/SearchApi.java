@@ -187,10 +187,11 @@ public final class SearchApi {
 		return out;
 	}
 
-	/** A listing as sent: the data's fields, and its distance in miles when the request gives a location. */
+	/** A listing as sent: the data's fields, its rating from the reviews, and its distance in miles when the request gives a location. */
 	private static JSONObject listing(JSONObject data, Map<String, String> k) throws Exception {
 		JSONObject item = new JSONObject(data.toString());
 		item.remove("town");
+		ReviewsApi.rate(item);
 		if (located(k)) item.put("d", Math.round(miles(data, k) * 100) / 100.0);
 		return item;
 	}

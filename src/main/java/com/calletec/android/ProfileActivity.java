@@ -3343,8 +3343,7 @@ public class ProfileActivity extends FragmentActivity implements
                 transaction.remove(fragMentDetail);
             }
 
-            // The deal fragment is removed but not added back here. After this call, only the
-            // detail and review fragments are attached.
+            // The deal fragment is removed too, and added back below when the business has deals.
             fragMentDetail = fragmentManager.findFragmentByTag("myFragmentDeal");
             if (fragMentDetail != null) {
                 transaction.remove(fragMentDetail);
@@ -3358,6 +3357,9 @@ public class ProfileActivity extends FragmentActivity implements
 
             transaction.add(R.id.imprintProfileFragment, FragmentImprintDetails.newInstance(myImprint), "myFragmentDetail");// instead replace, we add, and remove first before add.
             transaction.add(R.id.imprint_write_review_layout, FragmentImprintReviews.newInstance(myImprint, myImprintRate), "myFragmentReview");
+            if (myImprintCoupons != null && myImprintCoupons.size() > 0) {
+                transaction.add(R.id.imprint_deal_fragment_layout, FragmentImprintDeals.newInstance(myImprint, myImprintCoupons), "myFragmentDeal");
+            }
 
             // The transaction may run after onSaveInstanceState. commitAllowingStateLoss avoids
             // the exception that commit would throw in that case, at the cost of the change not

@@ -48,7 +48,7 @@ public class FavoritesReviewsJobsTest {
 	@Test
 	public void favoritesTabListsTheUsersFavoritesFromServerAndRemovesOne() {
 		AppHost.launch(null);
-		signIn(501, "Dana Fox");
+		signIn(101, "Jane Doe");
 		TabActivityMy.tabHost.setCurrentTab(2);
 		FavoriteActivity favorites = (FavoriteActivity) AppHost.currentTab();
 		ListView list = (ListView) favorites.findViewById(R.id.favorite_listView);
@@ -59,8 +59,8 @@ public class FavoritesReviewsJobsTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.favorite_delete).performClick();
 		favorites.findViewById(R.id.iUnFavoriteActionButton).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		AppHost.waitFor(() -> FavoritesApi.names(501).size() == 1);
-		assertEquals(Arrays.asList("Marigot Dive Shop"), FavoritesApi.names(501));
+		AppHost.waitFor(() -> FavoritesApi.names(101).size() == 1);
+		assertEquals(Arrays.asList("Marigot Dive Shop"), FavoritesApi.names(101));
 	}
 
 	@Test
