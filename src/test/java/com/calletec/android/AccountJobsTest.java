@@ -188,6 +188,75 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void ownerSignsInRepliesToAReviewAndDeletesTheReply() {
+		signInFromSettings("harbourview", "Harbour#1001");
+		ProfileActivity profile = openRatings();
+		ShadowActivity.IntentForResult asked = askOwner(profile, "Paul T");
+		OwnerSigninActivity owner = Robolectric.buildActivity(OwnerSigninActivity.class, asked.intent).setup().get();
+		owner.mUsernameTxtField.setText("harbourview");
+		owner.mPasswordTxtField.setText("Wrong#Pass1");
+		assertEquals("The user name or password is not right for this business.", awaitAlert(owner.findViewById(R.id.imprint_owner_login)::performClick));
+		owner.mPasswordTxtField.setText("Snapper#2024");
+		owner.findViewById(R.id.imprint_owner_login).performClick();
+		AppHost.waitFor(() -> owner.findViewById(R.id.responseScrollView).getVisibility() == View.VISIBLE);
+		owner.mResponseReplyTxtField.setText("Sorry for the wait, Paul.");
+		owner.findViewById(R.id.btn_response_reply).performClick();
+		AppHost.waitFor(owner::isFinishing);
+		Shadows.shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, Shadows.shadowOf(owner).getResultIntent());
+		assertEquals("Sorry for the wait, Paul.", ProfileJobsTest.text(ProfileJobsTest.reviewRow(profile, "Paul T"), R.id.review_owner_response_text));
+
+		ProfileActivity again = openRatings();
+		assertEquals("Sorry for the wait, Paul.", ProfileJobsTest.text(ProfileJobsTest.reviewRow(again, "Paul T"), R.id.review_owner_response_text));
+		asked = askOwner(again, "Paul T");
+		OwnerSigninActivity signedIn = Robolectric.buildActivity(OwnerSigninActivity.class, asked.intent).setup().get();
+		assertEquals(View.VISIBLE, signedIn.findViewById(R.id.responseScrollView).getVisibility());
+		signedIn.findViewById(R.id.btn_response_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(signedIn::isFinishing);
+		Shadows.shadowOf(again).receiveResult(asked.intent, Activity.RESULT_OK, Shadows.shadowOf(signedIn).getResultIntent());
+		assertFalse(ProfileJobsTest.reviewRow(again, "Paul T").findViewById(R.id.owner_response_container).isShown());
+		assertFalse(ProfileJobsTest.reviewRow(openRatings(), "Paul T").findViewById(R.id.owner_response_container).isShown());
+	}
+
+	static ProfileActivity openRatings() {
+		ProfileActivity profile = ProfileJobsTest.openProfile("Restaurants", 0);
+		profile.findViewById(R.id.profile_rating_review_textview).performClick();
+		ShadowLooper.idleMainLooper();
+		return profile;
+	}
+
+	/** The owner's "Reply as owner" (or "Edit as owner") on a review; returns the owner screen's start. */
+	static ShadowActivity.IntentForResult askOwner(ProfileActivity profile, String reviewer) {
+		ProfileJobsTest.reviewRow(profile, reviewer).findViewById(R.id.expand_user_review_image).performClick();
+		ProfileJobsTest.reviewRow(profile, reviewer).findViewById(R.id.imprint_review_replay_owner).performClick();
+		ShadowActivity.IntentForResult asked;
+		do asked = Shadows.shadowOf(profile).getNextStartedActivityForResult();
+		while (asked.intent.getComponent() == null || !asked.intent.getComponent().getClassName().equals(OwnerSigninActivity.class.getName()));
+		return asked;
+	}
+
+	@Test
+	public void claimOpensTheFormForTheChosenBusinessAndMailsTheClaim() {
+		ProfileActivity profile = ProfileJobsTest.openProfile("Restaurants", 0);
+		profile.imprintClaimBusinessTextView.performClick();
+		MainContainerActivity container = ProfileJobsTest.follow(profile, MainContainerActivity.class);
+		View form = container.findViewById(R.id.fragment_container);
+		assertEquals("Harbour View Restaurant", ProfileJobsTest.text(form, R.id.claim_business_name));
+		assertEquals("12 Jeremie Street\nCastries, LC", ProfileJobsTest.text(form, R.id.claim_business_address));
+
+		((EditText) form.findViewById(R.id.claim_name_textfield)).setText("Marie Joseph");
+		((EditText) form.findViewById(R.id.claim_email_textfield)).setText("marie@example");
+		form.findViewById(R.id.claim_submit_button).performClick();
+		assertEquals("Invalid Email", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.claim_email_textfield)).setText("marie@harbourview.example");
+		form.findViewById(R.id.claim_submit_button).performClick();
+		Intent mail = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(MyGlobalApp.SETTING_CONTACT_EMAIL, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("Claim business: Harbour View Restaurant", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Claimed by: Marie Joseph\nE-mail: marie@harbourview.example"));
+	}
+
+	@Test
 	public void facebookSignInStopsAtTheStandInWithoutSigningIn() {
 		SigninActivity signin = openSignin();
 		int requests = ReplacementServer.LOG.size();
@@ -198,10 +267,15 @@ public class AccountJobsTest {
 		assertEquals(requests, ReplacementServer.LOG.size());
 	}
 
+	/** From the launcher: a business's Ratings, "Write a review" while nobody is signed in, then "Login". */
 	static SigninActivity openSignin() {
-		AppHost.launch(null);
-		// as the profile's "Login" (User Account Required) starts it
-		return Robolectric.buildActivity(SigninActivity.class).setup().get();
+		ProfileActivity profile = ProfileJobsTest.openProfile("Restaurants", 0);
+		profile.findViewById(R.id.profile_rating_review_textview).performClick();
+		profile.findViewById(R.id.imprint_reviews_textview).performClick();
+		AlertDialog required = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("User Account Required", String.valueOf(Shadows.shadowOf(required).getMessage()));
+		required.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return ProfileJobsTest.follow(profile, SigninActivity.class);
 	}
 
 	static SignupActivity openSignup() {
@@ -252,6 +326,14 @@ public class AccountJobsTest {
 		Intent found = null;
 		for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found = i;
+		return found;
+	}
+
+	/** The last intent started with that action, of those started since the last call; null if none. */
+	static Intent started(String action) {
+		Intent found = null;
+		for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			if (action.equals(i.getAction())) found = i;
 		return found;
 	}
 
