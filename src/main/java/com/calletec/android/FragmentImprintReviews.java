@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -250,9 +251,11 @@ public class FragmentImprintReviews extends Fragment {
 							}//end for loop
 				       }
 						// Scrolling only happens when hosted by ProfileActivity; other hosts keep
-						// their scroll position.
+						// their scroll position. The list's top is taken in the scroll view's content.
 						if(getActivity() instanceof ProfileActivity){
-				       	((ProfileActivity)getActivity()).moveScrollTopPosition(mImprintReviewListLayout.getTop());
+							Rect listRect = new Rect();
+							((ProfileActivity)getActivity()).mProfiletScrollView.offsetDescendantRectToMyCoords(mImprintReviewListLayout, listRect);
+				       	((ProfileActivity)getActivity()).moveScrollTopPosition(listRect.top);
 						}
 		           }
 				}else if(actionMode.equalsIgnoreCase("edit")){

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import replacement.ReplacementServer;
+import replacement.ReviewsApi;
 
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
@@ -113,5 +120,95 @@ public class ProfileJobsTest {
 		deals.getChildAt(0).performClick();
 		DealRedeemActivity deal = follow(profile, DealRedeemActivity.class);
 		assertEquals("Two-for-one lunch", text(deal.getWindow().getDecorView(), R.id.coupon_headline));
+	}
+
+	/** The Ratings tab's row of a reviewer's review. */
+	static View reviewRow(ProfileActivity profile, String reviewer) {
+		LinearLayout rows = (LinearLayout) profile.findViewById(R.id.imprint_reviews_List_layout);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (text(rows.getChildAt(i), R.id.review_user_name).equals(reviewer)) return rows.getChildAt(i);
+		throw new AssertionError("no review by " + reviewer + " in " + texts(rows));
+	}
+
+	static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void ratingsTabShowsTheReviewsFromServerAndFlagsAndVotes() {
+		ProfileActivity profile = openProfile("Restaurants", 0);
+		profile.findViewById(R.id.profile_rating_review_textview).performClick();
+		assertTrue(profile.findViewById(R.id.Profile_Review_Container).isShown());
+		View paul = reviewRow(profile, "Paul T");
+		assertEquals("Good food but we waited an hour.", text(paul, R.id.review_text));
+		assertEquals("Slow service", text(paul, R.id.review_summary));
+		View marcia = reviewRow(profile, "Marcia J");
+		assertEquals("Grilled snapper was perfect.\nLovely view of the harbour.", text(marcia, R.id.review_text));
+
+		TextView flag = (TextView) paul.findViewById(R.id.imprint_review_flag);
+		flag.performClick();
+		assertEquals("Flagged", flag.getText().toString());
+		AppHost.waitFor(() -> dialogMessage().startsWith("Thank you, we rely on Global community members"));
+		assertTrue(ReviewsApi.reviews("Harbour View Restaurant").toString(), ReviewsApi.reviews("Harbour View Restaurant").contains(
+				"Paul T|3.0|Slow service|Good food but we waited an hour.|0|4|0|1"));
+
+		TextView agree = (TextView) marcia.findViewById(R.id.imprint_review_agree);
+		assertEquals("(3) Agree", agree.getText().toString());
+		agree.performClick();
+		AppHost.waitFor(() -> agree.getText().toString().equals("(4) Agree"));
+		TextView disagree = (TextView) paul.findViewById(R.id.imprint_review_disagree);
+		disagree.performClick();
+		AppHost.waitFor(() -> disagree.getText().toString().equals("(2) Disagree"));
+		assertEquals("Do you want to leave your own review ?", dialogMessage());
+		assertTrue(ReviewsApi.reviews("Harbour View Restaurant").contains(
+				"Marcia J|5.0|Best fish in town|Grilled snapper was perfect.<br>Lovely view of the harbour.|0|1|4|0"));
+	}
+
+	/** Signs in the owner of Harbour View Restaurant the way the app's sign-in code stores a user. */
+	static void signInOwner() {
+		GlobalLoginUser owner = new GlobalLoginUser();
+		owner.setUserID(102);
+		owner.setName("Marie Joseph");
+		owner.setDisplayName("Marie Joseph");
+		owner.setEmail("info@harbourview.example");
+		owner.setBusinessID(1001);
+		owner.setUserImprintIDList(new ArrayList<String>(java.util.Arrays.asList("1001")));
+		owner.setUserImprintNameList(new ArrayList<String>(java.util.Arrays.asList("HarbourViewRestaurant")));
+		MyGlobalApp.setGlobalUser(owner);
+	}
+
+	@Test
+	public void ownersTopReviewComesFirstAndTheScreenScrollsToTheReviews() {
+		signInOwner();
+		ProfileActivity profile = openProfile("Restaurants", 0);
+		profile.findViewById(R.id.profile_rating_review_textview).performClick();
+		ShadowLooper.idleMainLooper();
+		reviewRow(profile, "Marcia J").findViewById(R.id.expand_user_review_image).performClick();
+		View marcia = reviewRow(profile, "Marcia J");
+		assertTrue(marcia.findViewById(R.id.owner_menu_option_container).isShown());
+		marcia.findViewById(R.id.imprint_review_replay_owner).performClick();
+		ShadowLooper.idleMainLooper();
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(profile).getNextStartedActivityForResult();
+		OwnerSigninActivity owner = Robolectric.buildActivity(OwnerSigninActivity.class, asked.intent).setup().get();
+		((EditText) owner.findViewById(R.id.owner_username_textfield)).setText("harbourview");
+		((EditText) owner.findViewById(R.id.owner_password_textfield)).setText("Snapper#2024");
+		owner.findViewById(R.id.imprint_owner_login).performClick();
+		AppHost.waitFor(() -> owner.findViewById(R.id.responseScrollView).getVisibility() == View.VISIBLE);
+		owner.findViewById(R.id.btn_response_top_review).performClick();
+		AppHost.waitFor(() -> owner.isFinishing());
+		profile.mProfiletScrollView.scrollTo(0, 0);
+		Shadows.shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, Shadows.shadowOf(owner).getResultIntent());
+		LinearLayout rows = (LinearLayout) profile.findViewById(R.id.imprint_reviews_List_layout);
+		assertEquals("Marcia J", text(rows.getChildAt(0), R.id.review_user_name));
+		// the scroll starts half a second later and runs over the next frames
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		View screen = profile.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		Rect reviews = new Rect();
+		profile.mProfiletScrollView.offsetDescendantRectToMyCoords(rows, reviews);
+		assertTrue(reviews.top > 0);
+		assertEquals(reviews.top, profile.mProfiletScrollView.getScrollY());
+		assertTrue(ReviewsApi.reviews("Harbour View Restaurant").get(0).startsWith("Marcia J|"));
 	}
 }
