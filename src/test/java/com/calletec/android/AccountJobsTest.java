@@ -51,7 +51,7 @@ public class AccountJobsTest {
 		assertEquals(View.VISIBLE, login.dealNotificationLayout.getVisibility());
 		login.dealNotificationYesButton.performClick();
 		assertTrue(login.isFinishing());
-		assertEquals(MainActivity.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertNotNull(started(MainActivity.class));
 
 		restart();
 		assertNull(started(LoginActivity.class));
