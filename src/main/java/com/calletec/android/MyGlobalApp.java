@@ -124,7 +124,7 @@ public class MyGlobalApp extends Application {
 	public static String SETTING_WHAT_PLACE_HOLDER_TEXT = "Business name or category";
 	public static String SETTING_WHERE_PLACE_HOLDER_TEXT = "City or town";
 	public static String SETTING_CALL_COUNTRY_CODE = "758";
-	public static String SETTING_CALL_INTERNATIONAL_PREFIX = "+1";
+	public static String SETTING_CALL_INTERNATIONAL_PREFIX = "+";
 	public static boolean SETTING_CALL_ENABLE_INTERNATIONAL = false;
 	public static String SETTING_DEFAULT_AIRPORT_CODE = "UVF";
 	public static String SETTING_DEFAULT_AIRPORT_NAME = "Hewanorra International Airport";

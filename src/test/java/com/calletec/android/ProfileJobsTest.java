@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import replacement.AdsApi;
+import replacement.FavoritesApi;
 import replacement.ReplacementServer;
 import replacement.ReviewsApi;
 
@@ -165,7 +167,7 @@ public class ProfileJobsTest {
 				"Marcia J|5.0|Best fish in town|Grilled snapper was perfect.<br>Lovely view of the harbour.|0|1|4|0"));
 	}
 
-	/** Signs in the owner of Harbour View Restaurant the way the app's sign-in code stores a user. */
+	/** Signs in the owner of Harbour View Restaurant (user 102) the way the app's sign-in code stores a user. */
 	static void signInOwner() {
 		GlobalLoginUser owner = new GlobalLoginUser();
 		owner.setUserID(102);
@@ -210,5 +212,120 @@ public class ProfileJobsTest {
 		assertTrue(reviews.top > 0);
 		assertEquals(reviews.top, profile.mProfiletScrollView.getScrollY());
 		assertTrue(ReviewsApi.reviews("Harbour View Restaurant").get(0).startsWith("Marcia J|"));
+	}
+
+	/** Taps the dialog's button and returns the screen the app started from it. */
+	static Intent pressInDialog(Activity screen, int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Shadows.shadowOf(screen).clearNextStartedActivities();
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+		return Shadows.shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void profileActionsCallDirectWebVideoAndAlternates() {
+		ProfileActivity profile = openProfile("Restaurants", 0);
+		// call a number of the phone list, as dialled locally and with the international prefix
+		profile.mProfileActionFirstItem.performClick();
+		ListView phones = (ListView) profile.findViewById(R.id.phonenUmbers_listView);
+		phones.performItemClick(null, 1, 1);
+		assertEquals("758-452-1002", dialogMessage());
+		assertEquals("tel:17584521002", pressInDialog(profile, AlertDialog.BUTTON_POSITIVE).getDataString());
+		MyGlobalApp.SETTING_CALL_ENABLE_INTERNATIONAL = true;
+		try {
+			profile.mProfileActionFirstItem.performClick();
+			phones.performItemClick(null, 1, 1);
+			assertEquals("tel:+17584521002", pressInDialog(profile, AlertDialog.BUTTON_POSITIVE).getDataString());
+		} finally {
+			MyGlobalApp.SETTING_CALL_ENABLE_INTERNATIONAL = false;
+		}
+
+		profile.mProfileActionSecondItem.performClick();
+		Intent directions = Shadows.shadowOf(profile).getNextStartedActivity();
+		assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
+		assertTrue(directions.getDataString(), directions.getDataString().startsWith("http://maps.google.com/maps?saddr=Current%20Location@")
+				&& directions.getDataString().endsWith("&daddr=12%20Jeremie%20Street%2C%20Castries%2C%20LC@14.011200,-60.989100&dirflg=d"));
+
+		profile.mProfileActionFourthItem.performClick();
+		ImprintWebsiteViewActivity web = follow(profile, ImprintWebsiteViewActivity.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals("https://www.listings.example/harbour-view",
+				Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.websiteview_webview)).getLastLoadedUrl());
+
+		profile.findViewById(R.id.social_media_site_video_imageview).performClick();
+		Intent video = Shadows.shadowOf(profile).getNextStartedActivity();
+		assertEquals(WebsiteViewWithRotationActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("http://m.youtube.com/watch?v=hv0001", ImprintAccessory.fromBundle(video.getExtras()).getAccssoryUrl());
+
+		// the other listing of the same business opens in its own profile
+		LinearLayout alternates = (LinearLayout) profile.findViewById(R.id.imprint_alternates_layout);
+		assertEquals("Harbour View Restaurant other Listing(s)", ((TextView) alternates.getChildAt(0)).getText().toString());
+		alternates.getChildAt(1).performClick();
+		ProfileOtherActivity other = loaded(follow(profile, ProfileOtherActivity.class));
+		assertEquals("Rodney Bay Mall Gros Islet, LC", text(other.getWindow().getDecorView(), R.id.imprintExpandAddress));
+	}
+
+	@Test
+	public void profileSharesTheBusinessAndItsOwnerSharesAReview() {
+		signInOwner();
+		ProfileActivity profile = openProfile("Restaurants", 0);
+		profile.findViewById(R.id.imageMenuOption).performClick();
+		ListView menu = (ListView) profile.findViewById(R.id.profile_menu_listView);
+		menu.performItemClick(null, 2, 2);
+		ShadowLooper.idleMainLooper();
+		Intent chooser = Shadows.shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+				"Harbour View Restaurant\n12 Jeremie Street, Castries, LC\n758-452-1001\n758-452-1002\ninfo@harbourview.example"));
+
+		profile.findViewById(R.id.profile_rating_review_textview).performClick();
+		reviewRow(profile, "Marcia J").findViewById(R.id.expand_user_review_image).performClick();
+		reviewRow(profile, "Marcia J").findViewById(R.id.imprint_review_share).performClick();
+		SocialShareActivity reviewShare = follow(profile, SocialShareActivity.class);
+		reviewShare.findViewById(R.id.share_via_face_book).performClick();
+		assertEquals("https://www.facebook.com/sharer/sharer.php?u=http%3A%2F%2Fapi.sharehub.example%2Freviews%2Fshare%2Fsocialmedia.php%3Freviewid%3D1"
+				+ "&profileimage=https%3A%2F%2Fimages.listings.example%2Fsys%2Flogos%252Fharbour-view.png",
+				Shadows.shadowOf(reviewShare).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void businessAddedToFavoritesFromItsProfileShowsInTheFavoritesTab() throws Exception {
+		signInOwner();
+		ProfileActivity profile = openProfile("Hotels", 1);
+		assertEquals("Piton View Hotel", profile.myImprint.getName());
+		profile.findViewById(R.id.imageMenuOption).performClick();
+		((ListView) profile.findViewById(R.id.profile_menu_listView)).performItemClick(null, 1, 1);
+		AppHost.waitFor(() -> dialogMessage().equals("Inserted successfully!"));
+		assertEquals("Piton View Hotel", FavoritesApi.names(102).get(0));
+
+		TabActivityMy.tabHost.setCurrentTab(2);
+		FavoriteActivity favorites = (FavoriteActivity) AppHost.currentTab();
+		ListView list = (ListView) favorites.findViewById(R.id.favorite_listView);
+		assertEquals("Piton View Hotel", text(list.getAdapter().getView(0, null, list), R.id.imprint_title));
+		assertEquals(FavoritesApi.names(102).size(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void profileBannerShowsAnAdWhoseClickIsLoggedAndOpensTheAdvertiser() {
+		ProfileActivity profile = openProfile("Restaurants", 0);
+		View banner = profile.findViewById(R.id.banner_bottom_panel_profile);
+		AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		// the ad server takes turns between its two banners for the place: Bay Gardens' (opens its profile)
+		// and Island Taxi's (opens its web link)
+		boolean spa = text(banner, R.id.banner_bottom_profile_headlinetext).equals("Weekend spa package");
+		if (!spa) assertEquals("Airport transfers from $25", text(banner, R.id.banner_bottom_profile_headlinetext));
+		profile.findViewById(R.id.banner_bottom_image_profile).performClick();
+		// view 4: the profile screen
+		AppHost.waitFor(() -> AdsApi.events().contains("log-click " + (spa ? 5101 : 5102) + " 4 0"));
+		AppHost.waitFor(() -> Shadows.shadowOf(profile).peekNextStartedActivity() != null);
+		if (spa) {
+			ProfileActivity advertiser = loaded(follow(profile, ProfileActivity.class));
+			assertEquals("Bay Gardens Hotel", text(advertiser.getWindow().getDecorView(), R.id.imprintExpandTitle));
+		} else {
+			Intent link = Shadows.shadowOf(profile).getNextStartedActivity();
+			assertEquals("https://www.listings.example/island-taxi", ImprintAccessory.fromBundle(link.getExtras()).getAccssoryUrl());
+		}
 	}
 }
