@@ -1173,7 +1173,16 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
 
 
             mListEmptyInfoTextView.setText(emptyDescription);
-            mListEmptyControLayout.setVisibility(View.VISIBLE);
+            mListEmptyControLayout.setVisibility(mListTabOptionIndex == 0 ? View.GONE : View.VISIBLE);
+
+            // The Lists tab shows the publisher's deals A-Z; the fetch, the scroll paging and the rows all read this URL.
+            if(mListTabOptionIndex == 0){
+                mDataRetrievedURL = String.format(Locale.US, "%s?action=get&adtypeid=2&pubid=%d&appid=%d&sort=alpha&lat=%f&lng=%f&key=%s&n=100000",
+                        "https://api.listings.example/api/ads/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,
+                        MyGlobalApp.mDefaultHomeLocationLatitudeE6/1e6, MyGlobalApp.mDefaultHomeLocationLongitudeE6/1e6, MyGlobalApp.mDealSearchKey);
+                updateResponseSearchResultDataAsyn(mDataRetrievedURL);
+                return;
+            }
 
             mProgressbar.setVisibility(View.INVISIBLE);
         }
@@ -1730,9 +1739,9 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
             Bundle bundle = new Bundle();
             bundle.putString("banner_clicks", cCoupon.getName());
             mFirebaseAnalytics.logEvent("banner_clicks", bundle);
-            // This uses myImprint, which this class never assigns, so the field has to be set
-            // before a row is tapped.
-            LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "191", Integer.toString(myImprint.getImprintID()), cCoupon.getName());
+            // The deal-opened event names the business of the profile overlay; without one it is not logged.
+            if(myImprint != null)
+                LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "191", Integer.toString(myImprint.getImprintID()), cCoupon.getName());
 
 
             // Only the "Go to URL" action with a non-empty link opens a web page; every other

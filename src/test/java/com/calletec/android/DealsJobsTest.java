@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -156,6 +162,87 @@ public class DealsJobsTest {
 		TabActivityMy.tabHost.setCurrentTab(3);
 		coupons.findViewById(R.id.saved_deal_textview).performClick();
 		assertEquals(java.util.Arrays.asList("Harbour View Restaurant"), rowsAfter(list, list.getAdapter()));
+	}
+
+	/** A customer's coupon QR, as the deal screen fetches it, read back the way a scanner reads it. */
+	static String customerQr(int adId, int userId) throws Exception {
+		InputStream in = new URL("https://api.coupons.example/api/ads/index.php?action=qr&pubid=1015&appid=23&adid=" + adId + "&userid=" + userId
+				+ "&deviceid=f00dfeed&devicetype=21&key=k").openStream();
+		return decodeQr(BitmapFactory.decodeStream(in));
+	}
+
+	static String settingsEntry(String label) {
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(4);
+		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
+		int row = settings.mLabels.indexOf(label);
+		((ListView) settings.findViewById(R.id.settings_listView)).performItemClick(null, row, row);
+		return label;
+	}
+
+	static Activity started(Activity from) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(AppHost.activityClass(intent), intent).setup().get();
+	}
+
+	static String statsLine(AdminPanelActivity admin, String prefix) {
+		ViewGroup stats = (ViewGroup) admin.findViewById(R.id.coupon_stat_container_layout);
+		for (int i = 0; i < stats.getChildCount(); i++) {
+			String text = ((TextView) stats.getChildAt(i)).getText().toString();
+			if (text.startsWith(prefix)) return text;
+		}
+		return null;
+	}
+
+	@Test
+	public void merchantScansCouponRedeemsItAndSeesTheCount() throws Exception {
+		MyGlobalApp.mLoginGlobalUser.setUserID(201);
+		MyGlobalApp.mLoginGlobalUser.setBusinessID(1001);
+		settingsEntry("Admin");
+		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
+		ActivityController<AdminPanelActivity> controller = Robolectric.buildActivity(AdminPanelActivity.class,
+				Shadows.shadowOf(started(settings)).getNextStartedActivity()).setup();
+		AdminPanelActivity admin = controller.get();
+		AppHost.waitFor(() -> statsLine(admin, "Total Redeemed: ") != null);
+		int before = Integer.parseInt(statsLine(admin, "Total Redeemed: ").substring(16));
+		assertEquals("Total Coupons: 2", statsLine(admin, "Total Coupons: "));
+		assertEquals("Inactive: 1", statsLine(admin, "Inactive: "));
+
+		admin.findViewById(R.id.couponRedeemButton).performClick();
+		ShadowActivity.IntentForResult scan = Shadows.shadowOf(admin).getNextStartedActivityForResult();
+		assertEquals(admin.getPackageName() + ".SCAN", scan.intent.getAction());
+		Intent result = new Intent().putExtra("SCAN_RESULT", customerQr(5001, 302)).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+		Shadows.shadowOf(admin).receiveResult(scan.intent, Activity.RESULT_OK, result);
+		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String message = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message, message.contains("User Redemption Count: 1 of 2\n(1 remaining)"));
+
+		controller.pause().resume();
+		AppHost.waitFor(() -> ("Total Redeemed: " + (before + 1)).equals(statsLine(admin, "Total Redeemed: ")));
+		assertEquals("Today: " + (before + 1), statsLine(admin, "Today: "));
+	}
+
+	@Test
+	public void businessDealsListsDealsSearchesAndOpensOne() {
+		settingsEntry("Business Deals");
+		BusinessListsActivity lists = (BusinessListsActivity) started((SettingsActivity) AppHost.currentTab());
+		ListView list = (ListView) lists.findViewById(R.id.list_listView);
+		List<String> rows = rowsAfter(list, null);
+		assertEquals(java.util.Arrays.asList("Bay Gardens Hotel", "Castries Central Bank", "Harbour View Restaurant", "Marigot Dive Shop",
+				"Pigeon Point Grill", "Sulphur Springs Cafe"), rows);
+
+		list.performItemClick(null, 3, 3);
+		Intent opened = Shadows.shadowOf(lists).getNextStartedActivity();
+		assertEquals(DealRedeemActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Second dive half price", ImprintCoupon.fromBundle(opened.getExtras()).getHeadline());
+
+		lists.findViewById(R.id.StickyimageViewSearch).performClick();
+		EditText keyword = (EditText) lists.findViewById(R.id.search_keyword_textfield);
+		keyword.setText("Hotels");
+		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Hotels", MyGlobalApp.mSearchKeyword);
+		assertEquals(ListMapActivity.class.getName(), Shadows.shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static String redeem(String[] fields, String businessId) throws Exception {
