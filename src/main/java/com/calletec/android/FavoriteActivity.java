@@ -131,8 +131,8 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
                 ArrayList<Imprint> isLSImprintArrayList = new ArrayList<Imprint>();
                 isLSImprintArrayList.add(myImprint);
                 Bundle bundle = new Bundle();
-                // The profile screen receives a one-item list at index 0, plus the still-encoded
-                // search URL for loading categories.
+                // The profile screen receives a one-item list at index 0, plus the decoded search
+                // URL for loading categories.
                 bundle.putString("LoadingImprintCategoryList", myImprintCategoryURL);
                 bundle.putParcelableArrayList("LSImprintArrayList", isLSImprintArrayList);
                 bundle.putInt("LSImprintListCurrentIndex", 0);
@@ -1174,11 +1174,11 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
                     try
                     {
                         // The stored search URL is URL-encoded and is decoded before the request.
-                        // The encoded form is kept as the category URL for the profile screen.
+                        // The decoded form is also the category URL the profile screen loads.
                         String tFormatViewURL = URLDecoder.decode(bImprintBusiness.getSearchUrl(), MyGlobalApp.ENCODING_CHARSET);
 
                         myImprint = getBusinessImprintData(bImprintBusiness.getName(), tFormatViewURL);
-                        myImprintCategoryURL = bImprintBusiness.getSearchUrl();
+                        myImprintCategoryURL = tFormatViewURL;
                         if (myImprint==null){
                             if (!isFinishing()) {
                                 AlertDialog alertDialogMgs = new AlertDialog.Builder(FavoriteActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();

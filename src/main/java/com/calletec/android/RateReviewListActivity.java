@@ -1168,7 +1168,8 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
             Bundle bundle = new Bundle();
             bundle.putString("banner_clicks", cImprintCoupon.getName());
             mFirebaseAnalytics.logEvent("banner_clicks", bundle);
-            LogEvent.log(MyGlobalApp.SearchServerURL,MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "191", String.valueOf(myImprint.getImprintID()), cImprintCoupon.getName());
+            // myImprint is set only once a profile was looked up; a deal opened from the list has none to log against.
+            if(myImprint != null) LogEvent.log(MyGlobalApp.SearchServerURL,MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "191", String.valueOf(myImprint.getImprintID()), cImprintCoupon.getName());
 
             // Only the action "Go to URL" together with a non-empty link opens the web. Every
             // other coupon opens the redeem screen with the coupon bundled.

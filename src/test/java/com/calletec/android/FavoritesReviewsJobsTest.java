@@ -3,14 +3,19 @@ package com.calletec.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,10 +26,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import replacement.FavoritesApi;
+import replacement.ReviewsApi;
 
 @RunWith(AppTestRunner.class)
 public class FavoritesReviewsJobsTest {
@@ -61,6 +71,12 @@ public class FavoritesReviewsJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		AppHost.waitFor(() -> FavoritesApi.names(101).size() == 1);
 		assertEquals(Arrays.asList("Marigot Dive Shop"), FavoritesApi.names(101));
+
+		list.performItemClick(null, 0, 0);
+		ProfileActivity profile = ProfileJobsTest.loaded(ProfileJobsTest.follow(favorites, ProfileActivity.class));
+		assertEquals("Marigot Dive Shop", ProfileJobsTest.text(profile.getWindow().getDecorView(), R.id.imprintExpandTitle));
+		// its reviews come with the listing data the profile loads from the favourite's stored query
+		assertEquals("The reef was full of life.", ProfileJobsTest.text(ProfileJobsTest.reviewRow(profile, "Luc D"), R.id.review_text));
 	}
 
 	@Test
@@ -164,5 +180,78 @@ public class FavoritesReviewsJobsTest {
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("market://details?id=" + links.getPackageName(), Shadows.shadowOf(links).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void reviewWithRatingTextAndPhotoIsPostedAndShowsAmongTheBusinessReviews() throws Exception {
+		signIn(101, "Jane Doe");
+		ProfileActivity profile = ProfileJobsTest.openProfile("Hotels", 1);
+		assertEquals("Piton View Hotel", profile.myImprint.getName());
+		profile.findViewById(R.id.profile_rating_review_textview).performClick();
+		assertEquals("Be the first to review Piton View Hotel!", ProfileJobsTest.text(profile.getWindow().getDecorView(), R.id.imprint_review_indicator));
+		profile.findViewById(R.id.imprint_reviews_textview).performClick();
+		WriteAReviewActivity write = ProfileJobsTest.follow(profile, WriteAReviewActivity.class);
+		((EditText) write.findViewById(R.id.review_name_textfield)).setText("Jane Doe");
+		((EditText) write.findViewById(R.id.review_subject_textfield)).setText("Lovely view");
+		((CheckBox) write.findViewById(R.id.cbverifygenuine)).setChecked(true);
+
+		// no rating: the app refuses it
+		write.findViewById(R.id.imprint_review_submit).performClick();
+		assertEquals("Name or review title or rating star is empty", ProfileJobsTest.dialogMessage());
+		// a rating without a text: the server refuses it and the app shows why
+		((RatingBar) write.findViewById(R.id.imprint_ratingbar)).setRating(4);
+		write.findViewById(R.id.imprint_review_submit).performClick();
+		AppHost.waitFor(() -> ProfileJobsTest.dialogMessage().equals("Please write your review."));
+		assertTrue(ReviewsApi.reviews("Piton View Hotel").isEmpty());
+
+		((EditText) write.findViewById(R.id.search_review_textfield)).setText("Quiet rooms and a view of both Pitons.");
+		write.findViewById(R.id.imprint_add_another_Image).performClick();
+		write.findViewById(R.id.imprint_choose_file2).performClick();
+		File photo = new File("target/pitons.jpg");
+		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		Shadows.shadowOf(write).receiveResult(Shadows.shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo.getAbsoluteFile())));
+		assertEquals("pitons.jpg", ProfileJobsTest.text(write.getWindow().getDecorView(), R.id.imprint_choose_file_name2));
+		write.findViewById(R.id.imprint_review_submit).performClick();
+		AppHost.waitFor(() -> write.isFinishing());
+		assertEquals(Arrays.asList("Jane Doe|4.0|Lovely view|Quiet rooms and a view of both Pitons.|1|1|0|0"), ReviewsApi.reviews("Piton View Hotel"));
+
+		ProfileActivity again = ProfileJobsTest.openProfile("Hotels", 1);
+		assertEquals("Quiet rooms and a view of both Pitons.", ProfileJobsTest.text(ProfileJobsTest.reviewRow(again, "Jane Doe"), R.id.review_text));
+	}
+
+	@Test
+	public void myReviewsListsTheRatedBusinessesAndOpensOne() {
+		// a device has an id of its own
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "5eed5eed5eed5eed");
+		signIn(101, "Jane Doe");
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(4);
+		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
+		int row = settings.mLabels.indexOf("My Reviews");
+		((ListView) settings.findViewById(R.id.settings_listView)).performItemClick(null, row, row);
+		RateReviewListActivity rated = ProfileJobsTest.follow(settings, RateReviewListActivity.class);
+		ListView list = (ListView) rated.findViewById(R.id.rateReview_listView);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.isEnabled());
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View cell = list.getAdapter().getView(i, null, list);
+			rows.add(ProfileJobsTest.text(cell, R.id.imprint_Title_TextView) + " " + ProfileJobsTest.text(cell, R.id.imprint_review_text));
+		}
+		// the deals around the user, each business with its average rating and review count from the reviews service
+		assertTrue(rows.toString(), rows.contains("Harbour View Restaurant (2)") && rows.contains("Bay Gardens Hotel (1)"));
+		assertTrue(rows.toString(), rows.contains("Pigeon Point Grill "));
+
+		int harbour = rows.indexOf("Harbour View Restaurant (2)");
+		list.getAdapter().getView(harbour, null, list).findViewById(R.id.imprint_content_layout).performClick();
+		assertTrue(rated.findViewById(R.id.overlayProfileLayout).isShown());
+		View card = rated.findViewById(R.id.profileControLayout);
+		assertEquals("Harbour View Restaurant", ProfileJobsTest.text(card, R.id.imprintExpandTitle));
+		assertEquals("(2)", ProfileJobsTest.text(card, R.id.imprint_expand_review_text));
+		// the row itself opens the business's deal
+		list.performItemClick(null, harbour, harbour);
+		DealRedeemActivity deal = ProfileJobsTest.follow(rated, DealRedeemActivity.class);
+		assertEquals("Two-for-one lunch", ProfileJobsTest.text(deal.getWindow().getDecorView(), R.id.coupon_headline));
 	}
 }

@@ -60,14 +60,15 @@ public class ProfileJobsTest {
 		return profile;
 	}
 
-	/** The screen of that class the app started last, started as the device would start it. */
+	/** The screen of that class the app starts (waiting for it), started as the device would start it. */
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		ShadowLooper.idleMainLooper();
-		Intent intent;
-		do intent = Shadows.shadowOf(from).getNextStartedActivity();
-		while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
-		assertTrue("no " + screen.getSimpleName() + " started", intent != null);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		Intent[] started = new Intent[1];
+		AppHost.waitFor(() -> {
+			for (Intent intent; (intent = Shadows.shadowOf(from).getNextStartedActivity()) != null; )
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) started[0] = intent;
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	/** Every text under a view, shown or not. */
@@ -319,13 +320,12 @@ public class ProfileJobsTest {
 		profile.findViewById(R.id.banner_bottom_image_profile).performClick();
 		// view 4: the profile screen
 		AppHost.waitFor(() -> AdsApi.events().contains("log-click " + (spa ? 5101 : 5102) + " 4 0"));
-		AppHost.waitFor(() -> Shadows.shadowOf(profile).peekNextStartedActivity() != null);
 		if (spa) {
 			ProfileActivity advertiser = loaded(follow(profile, ProfileActivity.class));
 			assertEquals("Bay Gardens Hotel", text(advertiser.getWindow().getDecorView(), R.id.imprintExpandTitle));
 		} else {
-			Intent link = Shadows.shadowOf(profile).getNextStartedActivity();
-			assertEquals("https://www.listings.example/island-taxi", ImprintAccessory.fromBundle(link.getExtras()).getAccssoryUrl());
+			ImprintWebsiteViewActivity link = follow(profile, ImprintWebsiteViewActivity.class);
+			assertEquals("https://www.listings.example/island-taxi", ImprintAccessory.fromBundle(link.getIntent().getExtras()).getAccssoryUrl());
 		}
 	}
 }
