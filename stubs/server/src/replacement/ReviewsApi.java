@@ -1,6 +1,5 @@
-// Replacement for the app's reviews service: batch ratings (/reviews/index.php, /ratings/index.php), reading, writing,
-// flagging and voting on reviews (/reviews/, /wyldreviews/) and the business owner's replies (/owner/). Seeded from
-// stubs/server/data/reviews.json (reviews keyed to the listings of businesses.json); what is posted is kept in memory.
+// Replacement for the app's reviews service: batch ratings, reading, writing, flagging and voting on reviews (/reviews/,
+// /ratings/, /wyldreviews/) and the owner's replies (/owner/); seeded from data/reviews.json, posts kept in memory.
 package replacement;
 
 import org.json.JSONArray;
