@@ -1264,9 +1264,10 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 
 			mProgressbar.setVisibility(View.VISIBLE);
 
-			// Paging, annotation numbering and the remembered scroll row all restart, so a new
-			// search never continues a previous one's pages.
+			// Paging, the total, annotation numbering and the remembered scroll row all restart, so a
+			// new search never continues a previous one's pages.
 			currentPageNumber = 0;
+			mMaxTotalDealCount = 0;
 			dataAnnotationNumber = 0;
 			mIsListAnimating = false;
 

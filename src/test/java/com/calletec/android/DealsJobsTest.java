@@ -2,10 +2,13 @@ package com.calletec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,16 +16,19 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationResult;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,14 +50,22 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ixsatro.IxsaTro;
+import replacement.AdsApi;
 
 @RunWith(AppTestRunner.class)
 public class DealsJobsTest {
-	private static final double RODNEY_BAY_LAT = 14.0765, RODNEY_BAY_LNG = -60.9505;
+	private static final double RODNEY_BAY_LAT = 14.0765, RODNEY_BAY_LNG = -60.9505, SOUFRIERE_LAT = 13.8565, SOUFRIERE_LNG = -61.0575;
+
+	private static long sClockLimit;
 
 	@Before
 	public void device() {
+		sClockLimit = SystemClock.uptimeMillis() + 30000;
 		Context app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -162,6 +177,9 @@ public class DealsJobsTest {
 		TabActivityMy.tabHost.setCurrentTab(3);
 		coupons.findViewById(R.id.saved_deal_textview).performClick();
 		assertEquals(java.util.Arrays.asList("Harbour View Restaurant"), rowsAfter(list, list.getAdapter()));
+		Thread.sleep(1000); // the list's scroll paging must not bring the nearby deals back over the saved ones
+		ShadowLooper.idleMainLooper();
+		assertEquals(java.util.Arrays.asList("Harbour View Restaurant"), rowsAfter(list, null));
 	}
 
 	/** A customer's coupon QR, as the deal screen fetches it, read back the way a scanner reads it. */
@@ -243,6 +261,114 @@ public class DealsJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("Hotels", MyGlobalApp.mSearchKeyword);
 		assertEquals(ListMapActivity.class.getName(), Shadows.shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Runs the main looper with its clock moved on (at most 30 s a test), so that posted animations finish. */
+	static boolean later() {
+		if (SystemClock.uptimeMillis() < sClockLimit) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		else ShadowLooper.idleMainLooper();
+		return true;
+	}
+
+	/** Waits for a screen's banner, taps it and checks the tap was logged for that ad and opened it; gives its headline. */
+	static String tapBanner(Activity screen, int panel, int headline, int image, int view) {
+		AppHost.waitFor(() -> later() && screen.findViewById(panel).getVisibility() == View.VISIBLE);
+		String shown = ((TextView) screen.findViewById(headline)).getText().toString();
+		int logged = AdsApi.events().size();
+		while (Shadows.shadowOf(screen).getNextStartedActivity() != null) ; // the first run's sign-in offer
+		screen.findViewById(image).performClick();
+		AppHost.waitFor(() -> AdsApi.events().size() > logged && Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+		boolean spa = shown.equals("Weekend spa package");
+		assertTrue(shown, spa || shown.equals("Airport transfers from $25"));
+		assertEquals("log-click " + (spa ? 5101 : 5102) + " " + view + " 0", AdsApi.events().get(logged));
+		Class<?> opens = spa ? ProfileActivity.class : ImprintWebsiteViewActivity.class;
+		assertEquals(opens.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		return shown;
+	}
+
+	@Test
+	public void homeAndListingBannersTakeTurnsAndATapOpensAndLogsTheAd() {
+		AppHost.launch(null);
+		MainActivity home = (MainActivity) AppHost.currentTab();
+		String first = tapBanner(home, R.id.banner_bottom_panel_main, R.id.banner_bottom_main_headlinetext, R.id.banner_bottom_image_main, 1);
+		ListMapActivity listing = Robolectric.buildActivity(ListMapActivity.class).setup().get();
+		String second = tapBanner(listing, R.id.banner_bottom_panel_listings, R.id.banner_bottom_listings_headlinetext,
+				R.id.banner_bottom_image_listings, 2);
+		assertNotEquals(first, second);
+	}
+
+	/** A background location fix as the fused provider hands it to LocationReceiver's PendingIntent. */
+	static void fusedFix(double lat, double lng) {
+		Location fix = new Location("fused");
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(20);
+		fix.setTime(System.currentTimeMillis());
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(app, LocationReceiver.class).putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
+				LocationResult.create(Collections.singletonList(fix))));
+		ShadowLooper.idleMainLooper();
+	}
+
+	static List<Notification> posted() {
+		return Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** The Settings menu's "Notifications:" entry, tapped once: gives the service it started, running. */
+	static ServiceController<BackgroundLocationService> notificationsOn(Intent[] entry) {
+		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
+		entry[0] = Shadows.shadowOf(settings).getNextStartedActivity();
+		Robolectric.buildActivity(MainContainerActivity.class, entry[0]).setup();
+		Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(BackgroundLocationService.STARTFOREGROUND_ACTION, start.getAction());
+		return Robolectric.buildService(BackgroundLocationService.class, start).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void dealNotificationForANearbyDealOpensTheCoupons() throws Exception {
+		settingsEntry("Notifications: Off");
+		MyGlobalApp.dealrefreshfrequency = 0; // deals an earlier test was offered may come again
+		notificationsOn(new Intent[1]);
+		assertTrue(MyGlobalApp.mHasNotificationPermission);
+		TabActivityMy.tabHost.setCurrentTab(0);
+		AppHost.currentTab();
+		fusedFix(SOUFRIERE_LAT, SOUFRIERE_LNG);
+		AppHost.waitFor(() -> !posted().isEmpty());
+		Notification notification = posted().get(0);
+		assertEquals("1 New Notification!", notification.extras.getString(Notification.EXTRA_TITLE));
+		String text = notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
+		assertTrue(text, text.startsWith("1 Notification Nearby\n") && (text.contains("Sulphur Springs Cafe: ") || text.contains("Marigot Dive Shop: ")));
+
+		notification.contentIntent.send();
+		Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DealListActivity.class.getName(), opened.getComponent().getClassName());
+		Robolectric.buildActivity(DealListActivity.class, opened).setup();
+		assertTrue(MyGlobalApp.mDealNotificationClicked);
+	}
+
+	@Test
+	public void notificationsOffStopTheServiceAndPostNothing() {
+		settingsEntry("Notifications: Off");
+		MyGlobalApp.dealrefreshfrequency = 0; // deals an earlier test was offered may come again
+		Intent[] entry = new Intent[1];
+		ServiceController<BackgroundLocationService> service = notificationsOn(entry);
+		Robolectric.buildActivity(MainContainerActivity.class, entry[0]).setup();
+		assertFalse(MyGlobalApp.mHasNotificationPermission);
+		service.withIntent(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+		assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
+
+		TabActivityMy.tabHost.setCurrentTab(0);
+		MainActivity home = (MainActivity) AppHost.currentTab();
+		View banner = home.findViewById(R.id.banner_bottom_panel_main);
+		AppHost.waitFor(() -> later() && banner.getVisibility() == View.VISIBLE);
+		IxsaTro.hideBannerAnimation(home, (LinearLayout) banner);
+		AppHost.waitFor(() -> later() && banner.getVisibility() == View.GONE);
+		fusedFix(SOUFRIERE_LAT, SOUFRIERE_LNG);
+		// The nearby deal still reaches the home banner, but no notification is posted for it.
+		AppHost.waitFor(() -> later() && banner.getVisibility() == View.VISIBLE);
+		String headline = ((TextView) home.findViewById(R.id.banner_bottom_main_headlinetext)).getText().toString();
+		assertTrue(headline, headline.equals("Free pastry with cocoa tea") || headline.equals("Second dive half price"));
+		assertTrue(posted().isEmpty());
 	}
 
 	static String redeem(String[] fields, String businessId) throws Exception {
