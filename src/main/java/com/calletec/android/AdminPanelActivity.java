@@ -786,7 +786,8 @@ public class AdminPanelActivity extends FragmentActivity implements OnTouchListe
 				// only logs it, so no dialog appears.
 				JSONArray adsArray = result.getJSONArray("ads");
 				String alertMessage = "Success!";
-				if (adsArray != null && adsArray.length() > 0){
+				// Only a success carries the redeemed ad and its stats; an error's "ads" holds its message.
+				if (statusText.equalsIgnoreCase("success") && adsArray != null && adsArray.length() > 0){
 					JSONArray jsonArray = null;
 					JSONObject jsonObject = null;
 					JSONObject jsonObjectstats = null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -56,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import ixsatro.IxsaTro;
 import replacement.AdsApi;
+import replacement.ReplacementServer;
 
 @RunWith(AppTestRunner.class)
 public class DealsJobsTest {
@@ -132,6 +134,34 @@ public class DealsJobsTest {
 		assertEquals("20% off weekend stays", ImprintCoupon.fromBundle(opened.getExtras()).getHeadline());
 	}
 
+	/** From the launcher: the Coupons tab's nearby deals, and the deal of one business opened from them. */
+	static DealRedeemActivity openDeal(String business) {
+		AppHost.launch(null);
+		deviceAt(RODNEY_BAY_LAT, RODNEY_BAY_LNG);
+		DealListActivity coupons = couponsTab();
+		ListView list = (ListView) coupons.findViewById(R.id.deal_listView);
+		rowsAfter(list, null);
+		coupons.findViewById(R.id.nearby_deal_textview).performClick();
+		int row = rowsAfter(list, list.getAdapter()).indexOf(business);
+		list.performItemClick(null, row, row);
+		return Robolectric.buildActivity(DealRedeemActivity.class, Shadows.shadowOf(coupons).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void dealScreenAsksSignedOutUsersToSignInAndClosesWhenNoRedemptionComes() {
+		DealRedeemActivity signedOut = openDeal("Sulphur Springs Cafe");
+		assertEquals("User Account Required", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, signedOut.findViewById(R.id.imprint_redeem_deal_button).getVisibility());
+		assertEquals(View.GONE, signedOut.findViewById(R.id.imprint_redeem_QR_Image).getVisibility());
+
+		MyGlobalApp.mLoginGlobalUser.setUserID(304);
+		DealRedeemActivity waiting = openDeal("Sulphur Springs Cafe");
+		ImageView qr = (ImageView) waiting.findViewById(R.id.imprint_redeem_QR_Image);
+		AppHost.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+		AppHost.waitFor(waiting::isFinishing);
+		assertEquals(View.GONE, waiting.findViewById(R.id.imprint_redeemed_image).getVisibility());
+	}
+
 	static String decodeQr(Bitmap bitmap) throws Exception {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -142,15 +172,9 @@ public class DealsJobsTest {
 	@Test
 	public void dealShowsCouponSavesSharesAndLearnsOfItsRedemption() throws Exception {
 		MyGlobalApp.mLoginGlobalUser.setUserID(301);
-		AppHost.launch(null);
-		deviceAt(RODNEY_BAY_LAT, RODNEY_BAY_LNG);
-		DealListActivity coupons = couponsTab();
+		DealRedeemActivity deal = openDeal("Harbour View Restaurant");
+		DealListActivity coupons = (DealListActivity) AppHost.currentTab();
 		ListView list = (ListView) coupons.findViewById(R.id.deal_listView);
-		rowsAfter(list, null);
-		coupons.findViewById(R.id.nearby_deal_textview).performClick();
-		int row = rowsAfter(list, list.getAdapter()).indexOf("Harbour View Restaurant");
-		list.performItemClick(null, row, row);
-		DealRedeemActivity deal = Robolectric.buildActivity(DealRedeemActivity.class, Shadows.shadowOf(coupons).getNextStartedActivity()).setup().get();
 		assertEquals("Two-for-one lunch", ((TextView) deal.findViewById(R.id.coupon_headline)).getText().toString());
 		assertEquals("Expiration date: 2035-12-31", ((TextView) deal.findViewById(R.id.coupon_expiration_date)).getText().toString());
 
@@ -212,27 +236,61 @@ public class DealsJobsTest {
 		return null;
 	}
 
+	/** A signed-in merchant of a business opens the admin panel from the Settings menu. */
+	static ActivityController<AdminPanelActivity> adminPanel(int userId, int businessId) {
+		MyGlobalApp.mLoginGlobalUser.setUserID(userId);
+		MyGlobalApp.mLoginGlobalUser.setBusinessID(businessId);
+		settingsEntry("Admin");
+		Activity container = started((SettingsActivity) AppHost.currentTab());
+		return Robolectric.buildActivity(AdminPanelActivity.class, Shadows.shadowOf(container).getNextStartedActivity()).setup();
+	}
+
+	/** Taps Redeem, hands the scan intent's result back as the scanner would, and gives the message shown. */
+	static String scanned(AdminPanelActivity admin, String contents, String format) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		admin.findViewById(R.id.couponRedeemButton).performClick();
+		ShadowActivity.IntentForResult scan = Shadows.shadowOf(admin).getNextStartedActivityForResult();
+		assertEquals(admin.getPackageName() + ".SCAN", scan.intent.getAction());
+		Intent result = new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", format);
+		Shadows.shadowOf(admin).receiveResult(scan.intent, Activity.RESULT_OK, result);
+		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static int served(String part) {
+		int n = 0;
+		synchronized (ReplacementServer.LOG) {
+			for (String request : ReplacementServer.LOG) if (request.contains(part)) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void merchantRedeemRefusalsShowTheirReasons() throws Exception {
+		AdminPanelActivity admin = adminPanel(202, 1001).get();
+		String qr = customerQr(5001, 303);
+		assertTrue(scanned(admin, qr, "QR_CODE").contains("User Redemption Count: 1 of 2"));
+		assertEquals("This coupon has already been redeemed.", scanned(admin, qr, "QR_CODE"));
+		assertTrue(scanned(admin, customerQr(5001, 303), "QR_CODE").contains("User Redemption Count: 2 of 2\n(0 remaining)"));
+		assertEquals("This coupon has reached its redemption limit.", scanned(admin, customerQr(5001, 303), "QR_CODE"));
+
+		int redeems = served("action=redeem");
+		assertEquals("you do not have permission to redeem this coupon.", scanned(admin, customerQr(5003, 303), "QR_CODE"));
+		assertEquals("This code is not a supported coupon QR code.", scanned(admin, qr, "EAN_13"));
+		assertEquals("This code is not a supported coupon QR code.", scanned(admin, "5001|303", "QR_CODE"));
+		assertEquals(redeems, served("action=redeem"));
+	}
+
 	@Test
 	public void merchantScansCouponRedeemsItAndSeesTheCount() throws Exception {
-		MyGlobalApp.mLoginGlobalUser.setUserID(201);
-		MyGlobalApp.mLoginGlobalUser.setBusinessID(1001);
-		settingsEntry("Admin");
-		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
-		ActivityController<AdminPanelActivity> controller = Robolectric.buildActivity(AdminPanelActivity.class,
-				Shadows.shadowOf(started(settings)).getNextStartedActivity()).setup();
+		ActivityController<AdminPanelActivity> controller = adminPanel(201, 1001);
 		AdminPanelActivity admin = controller.get();
 		AppHost.waitFor(() -> statsLine(admin, "Total Redeemed: ") != null);
 		int before = Integer.parseInt(statsLine(admin, "Total Redeemed: ").substring(16));
 		assertEquals("Total Coupons: 2", statsLine(admin, "Total Coupons: "));
 		assertEquals("Inactive: 1", statsLine(admin, "Inactive: "));
 
-		admin.findViewById(R.id.couponRedeemButton).performClick();
-		ShadowActivity.IntentForResult scan = Shadows.shadowOf(admin).getNextStartedActivityForResult();
-		assertEquals(admin.getPackageName() + ".SCAN", scan.intent.getAction());
-		Intent result = new Intent().putExtra("SCAN_RESULT", customerQr(5001, 302)).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-		Shadows.shadowOf(admin).receiveResult(scan.intent, Activity.RESULT_OK, result);
-		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		String message = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		String message = scanned(admin, customerQr(5001, 302), "QR_CODE");
 		assertTrue(message, message.contains("User Redemption Count: 1 of 2\n(1 remaining)"));
 
 		controller.pause().resume();
