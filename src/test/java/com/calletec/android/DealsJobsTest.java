@@ -75,7 +75,7 @@ public class DealsJobsTest {
 		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
 	}
 
-	/** The device reports Rodney Bay through the platform's GPS provider, the way TabActivityMy listens for it. */
+	/** The device reports a place through the platform's GPS provider, the way TabActivityMy listens for it. */
 	static void deviceAt(double lat, double lng) {
 		ShadowLooper.idleMainLooper();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
