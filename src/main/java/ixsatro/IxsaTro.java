@@ -361,7 +361,7 @@ public class IxsaTro {
  		resultIntent.putExtra("CouponSortOptionIndex", 1);
  		resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	            
- 		PendingIntent resultPendingIntent = PendingIntent.getActivity(MyGlobalApp.getAppContext(), CouponOfferActivityID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+ 		PendingIntent resultPendingIntent = PendingIntent.getActivity(MyGlobalApp.getAppContext(), CouponOfferActivityID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(resultPendingIntent);
 		mNM.notify(CouponOfferActivityID, builder.build());
 		MyGlobalApp.NOTIFICATION_LAST_ID = CouponOfferActivityID;

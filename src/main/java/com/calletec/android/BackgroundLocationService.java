@@ -251,7 +251,7 @@ public class BackgroundLocationService extends Service
                 Intent mIntent = new Intent(BackgroundLocationService.this, LocationReceiver.class);
                 // Fixed request code with FLAG_CANCEL_CURRENT replaces any earlier pending intent,
                 // so only one update registration targets LocationReceiver.
-                PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(),147182,mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(),147182,mIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
                 LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, broadcast);
             }
 
