@@ -119,7 +119,7 @@ public final class ReplacementServer {
 	/** The families of endpoints; each registers its paths with route() in a static register(). */
 	private static final String[] FAMILIES = { "replacement.SettingsApi", "replacement.SearchApi", "replacement.ImagesApi",
 			"replacement.AdsApi", "replacement.AccountsApi", "replacement.FavoritesApi", "replacement.ReviewsApi",
-			"replacement.InfoApi", "replacement.ThirdPartyApi" };
+			"replacement.InfoApi" };
 
 	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	/** Every request served, as "METHOD host path?query". */
@@ -134,12 +134,8 @@ public final class ReplacementServer {
 	public static synchronized void ensureStarted() {
 		if (sStarted || Boolean.getBoolean("replacement.external")) return;
 		try {
-			for (String family : FAMILIES) {
-				try {
-					Class.forName(family).getMethod("register").invoke(null);
-				} catch (ClassNotFoundException notYetWritten) {
-				}
-			}
+			for (String family : FAMILIES)
+				Class.forName(family).getMethod("register").invoke(null);
 			InetAddress loopback = InetAddress.getByName(System.getProperty("replacement.address", "127.0.0.1"));
 			for (int port : new int[] { 80, 8787 }) {
 				HttpServer http = HttpServer.create(new InetSocketAddress(loopback, port), 64);
