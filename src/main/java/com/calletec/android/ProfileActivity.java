@@ -575,6 +575,7 @@ public class ProfileActivity extends FragmentActivity implements
 		mMenuDataArrayList.add(new ProfileMenuItem("FAVORITE", R.drawable.profile_menu_favorite));
 		mMenuDataArrayList.add(new ProfileMenuItem("SHARE", R.drawable.profile_menu_share));
 		mMenuDataArrayList.add(new ProfileMenuItem("SMS TEXT", R.drawable.profile_menu_sms));
+		mMenuDataArrayList.add(new ProfileMenuItem("PHONE NUMBERS", R.drawable.profile_phone));
 		
 		mAccessoryList = new ArrayList<ImprintAccessory>();
 		myImprintCoupons = new ArrayList<ImprintCoupon>();
@@ -700,7 +701,7 @@ public class ProfileActivity extends FragmentActivity implements
 
 		menuOptionListView = (ListView) findViewById(R.id.profile_menu_listView);
 		// The adapter also acts as the item click listener, so the menu entries (contact,
-		// favorite, share, SMS) are handled by MenuListAdapter in the same order as
+		// favorite, share, SMS, phone numbers, owner review) are handled by MenuListAdapter in the same order as
 		// mMenuDataArrayList.
 		final MenuListAdapter optionListAdapter = new MenuListAdapter(mMenuDataArrayList);
 		optionListAdapter.notifyDataSetChanged();
@@ -1050,6 +1051,15 @@ public class ProfileActivity extends FragmentActivity implements
 					        .build());
 					}
 					
+					// The owner's review form is listed for the shown business only when the signed-in
+					// user owns it (the rule of the owner menu in FragmentImprintReviews).
+					boolean bOwner = false;
+					if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0 && myImprint.getName() != null)
+						for (String cBusinessName : MyGlobalApp.mLoginGlobalUser.getUserImprintNameList())
+							bOwner |= myImprint.getName().replaceAll("[^a-zA-Z0-9]", "").equalsIgnoreCase(cBusinessName);
+					if (mMenuDataArrayList.size() > 5) mMenuDataArrayList.remove(5);
+					if (bOwner) mMenuDataArrayList.add(new ProfileMenuItem("OWNER REVIEW", R.drawable.review_user));
+					((BaseAdapter) menuOptionListView.getAdapter()).notifyDataSetChanged();
 					// The menu and phone panels share one overlay. Showing the menu hides the
 					// phone panel so that only one is visible at a time.
 					mOverlayMainLayout.setVisibility(View.VISIBLE);
@@ -5956,6 +5966,10 @@ public class ProfileActivity extends FragmentActivity implements
                 shareImprintFirstElement();
             } else if ("SMS TEXT".equalsIgnoreCase(mItem.getTitle())) {
                 shareImprintFirstElement();
+            } else if ("PHONE NUMBERS".equalsIgnoreCase(mItem.getTitle())) {
+                startActivity(new Intent(ProfileActivity.this, PhoneNumberActivity.class).putExtras(myImprint.toBundle()));
+            } else if ("OWNER REVIEW".equalsIgnoreCase(mItem.getTitle())) {
+                startActivity(new Intent(ProfileActivity.this, BusinessManagement.class).putExtras(myImprint.toBundle()));
             }
         }
     }

@@ -328,4 +328,50 @@ public class ProfileJobsTest {
 			assertEquals("https://www.listings.example/island-taxi", ImprintAccessory.fromBundle(link.getIntent().getExtras()).getAccssoryUrl());
 		}
 	}
+
+	/** Opens the profile's menu and taps its entry of that label; returns the labels the menu showed. */
+	static List<String> pickMenu(ProfileActivity profile, String label) {
+		profile.findViewById(R.id.imageMenuOption).performClick();
+		ListView menu = (ListView) profile.findViewById(R.id.profile_menu_listView);
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) labels.add(text(menu.getAdapter().getView(i, null, menu), R.id.menuEntryText));
+		menu.performItemClick(null, labels.indexOf(label), labels.indexOf(label));
+		return labels;
+	}
+
+	@Test
+	public void profileMenuOpensThePhoneListWhoseNumberIsDialled() {
+		ProfileActivity profile = openProfile("Restaurants", 0);
+		// not signed in: no owner's form
+		assertEquals("[ADD CONTACT, FAVORITE, SHARE, SMS TEXT, PHONE NUMBERS]", pickMenu(profile, "PHONE NUMBERS").toString());
+		PhoneNumberActivity phones = follow(profile, PhoneNumberActivity.class);
+		View screen = phones.getWindow().getDecorView();
+		assertEquals("Harbour View Restaurant: Phone Numbers", text(screen, R.id.business_phone_textview));
+		android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.shortcutgridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("758-452-1002", text(grid.getAdapter().getView(1, null, grid), R.id.phone_number_textview));
+		grid.performItemClick(null, 1, 1);
+		assertEquals("758-452-1002", dialogMessage());
+		assertEquals("tel:17584521002", pressInDialog(phones, AlertDialog.BUTTON_POSITIVE).getDataString());
+	}
+
+	@Test
+	public void ownerPostsAReviewFromTheProfileMenu() {
+		signInOwner();
+		ProfileActivity profile = openProfile("Restaurants", 0);
+		pickMenu(profile, "OWNER REVIEW");
+		BusinessManagement form = follow(profile, BusinessManagement.class);
+		assertEquals("Marie Joseph", ((EditText) form.findViewById(R.id.review_name_textfield)).getText().toString());
+		((android.widget.RatingBar) form.findViewById(R.id.imprint_ratingbar)).setRating(4);
+		((EditText) form.findViewById(R.id.review_subject_textfield)).setText("New terrace");
+		((EditText) form.findViewById(R.id.search_review_textfield)).setText("Our terrace opens on Friday.\nBook a table.");
+		((android.widget.CheckBox) form.findViewById(R.id.cbverifygenuine)).setChecked(true);
+		form.findViewById(R.id.imprint_review_submit).performClick();
+		AppHost.waitFor(() -> dialogMessage().equals("Thank you for your review."));
+		assertTrue(ReviewsApi.reviews("Harbour View Restaurant").contains(
+				"Marie Joseph|4.0|New terrace|Our terrace opens on Friday.<br>Book a table.|0|1|0|0"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(form.isFinishing());
+	}
 }

@@ -15,7 +15,8 @@ public final class FirebasePerfUrlConnection {
         return url.openStream();
     }
 
+    /** As on the device, the content of the response is its InputStream (the JDK's URL.getContent would make image/* an image object). */
     public static Object getContent(URL url) throws IOException {
-        return url.getContent();
+        return url.openConnection().getInputStream();
     }
 }
