@@ -598,7 +598,7 @@ public class ProfileActivity extends FragmentActivity implements
 		mAlternativeListMutableArray = new ArrayList<Imprint>();
 		
 		mMapcenterLatitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
-		mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+		mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
 		
 				
 		setContentView(R.layout.activity_profile);
