@@ -115,7 +115,7 @@ public final class AdsApi {
 			if (name != null && (listing == null || !listing.getString("n").equalsIgnoreCase(name.replace("&nbsp;", " ").trim()))) continue;
 			if (request.param("heading") != null && (listing == null || !headings(listing).contains(request.param("heading").toLowerCase(Locale.US)))) continue;
 			JSONObject out = publish(ad, listing);
-			if (located && listing != null) out.put("distance", miles(lat, lng, listing.getDouble("lat"), listing.getDouble("lng")));
+			if (located && listing != null) out.put("distance", ReplacementServer.miles(lat, lng, listing.getDouble("lat"), listing.getDouble("lng")));
 			if (!Double.isNaN(radius) && radius > 0 && located && (!out.has("distance") || out.getDouble("distance") * 1.609344 > radius)) continue;
 			ads.add(out);
 		}
@@ -172,12 +172,6 @@ public final class AdsApi {
 		}
 	}
 
-	private static double miles(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * 6371.0 * Math.asin(Math.sqrt(a)) / 1.609344;
-	}
 
 	private static JSONObject ad(int adId) throws Exception {
 		JSONArray all = DATA.getJSONArray("ads");

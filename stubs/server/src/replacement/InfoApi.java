@@ -202,11 +202,6 @@ public final class InfoApi {
 		return null;
 	}
 
-	private static double miles(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 
 	/** C2: the airports around an airport (code, itself left out) or a point (lat, lng), nearest first, within radius miles, at most n. */
 	private static Response airports(Request request) throws Exception {
@@ -226,7 +221,7 @@ public final class InfoApi {
 		List<JSONObject> near = new ArrayList<JSONObject>();
 		for (int i = 0; i < AIRPORTS.length(); i++) {
 			JSONObject airport = AIRPORTS.getJSONObject(i);
-			double distance = miles(lat, lng, airport.getDouble("lat"), airport.getDouble("lng"));
+			double distance = ReplacementServer.miles(lat, lng, airport.getDouble("lat"), airport.getDouble("lng"));
 			if (distance <= radius && !airport.getString("code").equalsIgnoreCase(code == null ? "" : code))
 				near.add(new JSONObject().put("airportname", airport.getString("name")).put("airportcode", airport.getString("code")).put("distance", distance));
 		}

@@ -210,6 +210,14 @@ public final class ReplacementServer {
 		return context;
 	}
 
+	/** Great-circle distance in miles between two points given in degrees. */
+	static double miles(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
 	/** A file of stubs/server/data. */
 	public static File dataFile(String name) {
 		return new File(System.getProperty("replacement.data", "stubs/server/data"), name);

@@ -296,15 +296,9 @@ public final class SearchApi {
 	}
 
 	private static double miles(JSONObject listing, Map<String, String> k) {
-		return miles(listing.optDouble("lat"), listing.optDouble("lng"), Integer.parseInt(k.get("lat")) / 1E6, Integer.parseInt(k.get("lon")) / 1E6);
+		return ReplacementServer.miles(listing.optDouble("lat"), listing.optDouble("lng"), Integer.parseInt(k.get("lat")) / 1E6, Integer.parseInt(k.get("lon")) / 1E6);
 	}
 
-	private static double miles(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 
 	/** The towns, nearest the point first. */
 	static List<JSONObject> townsByDistance(final double lat, final double lng) throws Exception {
@@ -314,7 +308,7 @@ public final class SearchApi {
 		Collections.sort(towns, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
-				return Double.compare(miles(lat, lng, a.optDouble("lat"), a.optDouble("lng")), miles(lat, lng, b.optDouble("lat"), b.optDouble("lng")));
+				return Double.compare(ReplacementServer.miles(lat, lng, a.optDouble("lat"), a.optDouble("lng")), ReplacementServer.miles(lat, lng, b.optDouble("lat"), b.optDouble("lng")));
 			}
 		});
 		return towns;

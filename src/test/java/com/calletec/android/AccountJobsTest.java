@@ -239,7 +239,7 @@ public class AccountJobsTest {
 	public void claimOpensTheFormForTheChosenBusinessAndMailsTheClaim() {
 		ProfileActivity profile = ProfileJobsTest.openProfile("Restaurants", 0);
 		profile.imprintClaimBusinessTextView.performClick();
-		MainContainerActivity container = ProfileJobsTest.follow(profile, MainContainerActivity.class);
+		MainContainerActivity container = AppHost.follow(profile, MainContainerActivity.class);
 		View form = container.findViewById(R.id.fragment_container);
 		assertEquals("Harbour View Restaurant", ProfileJobsTest.text(form, R.id.claim_business_name));
 		assertEquals("12 Jeremie Street\nCastries, LC", ProfileJobsTest.text(form, R.id.claim_business_address));
@@ -275,7 +275,7 @@ public class AccountJobsTest {
 		AlertDialog required = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("User Account Required", String.valueOf(Shadows.shadowOf(required).getMessage()));
 		required.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return ProfileJobsTest.follow(profile, SigninActivity.class);
+		return AppHost.follow(profile, SigninActivity.class);
 	}
 
 	static SignupActivity openSignup() {
@@ -306,12 +306,7 @@ public class AccountJobsTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T openSettingsRow(String label) {
 		AppHost.launch(null);
-		TabActivityMy.tabHost.setCurrentTab(4);
-		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
-		ListView list = (ListView) settings.findViewById(R.id.settings_listView);
-		int row = settings.mLabels.indexOf(label);
-		list.performItemClick(null, row, row);
-		Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+		Intent started = Shadows.shadowOf(AppHost.tapSettings(label)).getNextStartedActivity();
 		return (T) Robolectric.buildActivity(AppHost.activityClass(started), started).setup().get();
 	}
 

@@ -2,6 +2,7 @@ package com.calletec.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
@@ -33,6 +34,26 @@ public final class AppHost {
 			sTabActivities.put(spec.getTag(), activity);
 		}
 		return activity;
+	}
+
+	/** Opens the Settings tab and taps the entry with that label; returns the Settings screen (it started the entry's screen). */
+	public static SettingsActivity tapSettings(String label) {
+		TabActivityMy.tabHost.setCurrentTab(4);
+		SettingsActivity settings = (SettingsActivity) currentTab();
+		int row = settings.mLabels.indexOf(label);
+		((ListView) settings.findViewById(R.id.settings_listView)).performItemClick(null, row, row);
+		return settings;
+	}
+
+	/** The screen of that class the app starts (waiting for it), started as the device would start it. */
+	public static <T extends Activity> T follow(final Activity from, final Class<T> screen) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> {
+			for (Intent intent; (intent = Shadows.shadowOf(from).getNextStartedActivity()) != null; )
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) started[0] = intent;
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	public interface Condition {

@@ -215,10 +215,7 @@ public class DealsJobsTest {
 
 	static String settingsEntry(String label) {
 		AppHost.launch(null);
-		TabActivityMy.tabHost.setCurrentTab(4);
-		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
-		int row = settings.mLabels.indexOf(label);
-		((ListView) settings.findViewById(R.id.settings_listView)).performItemClick(null, row, row);
+		AppHost.tapSettings(label);
 		return label;
 	}
 

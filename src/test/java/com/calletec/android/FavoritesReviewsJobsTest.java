@@ -73,7 +73,7 @@ public class FavoritesReviewsJobsTest {
 		assertEquals(Arrays.asList("Marigot Dive Shop"), FavoritesApi.names(101));
 
 		list.performItemClick(null, 0, 0);
-		ProfileActivity profile = ProfileJobsTest.loaded(ProfileJobsTest.follow(favorites, ProfileActivity.class));
+		ProfileActivity profile = ProfileJobsTest.loaded(AppHost.follow(favorites, ProfileActivity.class));
 		assertEquals("Marigot Dive Shop", ProfileJobsTest.text(profile.getWindow().getDecorView(), R.id.imprintExpandTitle));
 		// its reviews come with the listing data the profile loads from the favourite's stored query
 		assertEquals("The reef was full of life.", ProfileJobsTest.text(ProfileJobsTest.reviewRow(profile, "Luc D"), R.id.review_text));
@@ -190,7 +190,7 @@ public class FavoritesReviewsJobsTest {
 		profile.findViewById(R.id.profile_rating_review_textview).performClick();
 		assertEquals("Be the first to review Piton View Hotel!", ProfileJobsTest.text(profile.getWindow().getDecorView(), R.id.imprint_review_indicator));
 		profile.findViewById(R.id.imprint_reviews_textview).performClick();
-		WriteAReviewActivity write = ProfileJobsTest.follow(profile, WriteAReviewActivity.class);
+		WriteAReviewActivity write = AppHost.follow(profile, WriteAReviewActivity.class);
 		((EditText) write.findViewById(R.id.review_name_textfield)).setText("Jane Doe");
 		((EditText) write.findViewById(R.id.review_subject_textfield)).setText("Lovely view");
 		((CheckBox) write.findViewById(R.id.cbverifygenuine)).setChecked(true);
@@ -227,11 +227,7 @@ public class FavoritesReviewsJobsTest {
 				android.provider.Settings.Secure.ANDROID_ID, "5eed5eed5eed5eed");
 		signIn(101, "Jane Doe");
 		AppHost.launch(null);
-		TabActivityMy.tabHost.setCurrentTab(4);
-		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
-		int row = settings.mLabels.indexOf("My Reviews");
-		((ListView) settings.findViewById(R.id.settings_listView)).performItemClick(null, row, row);
-		RateReviewListActivity rated = ProfileJobsTest.follow(settings, RateReviewListActivity.class);
+		RateReviewListActivity rated = AppHost.follow(AppHost.tapSettings("My Reviews"), RateReviewListActivity.class);
 		ListView list = (ListView) rated.findViewById(R.id.rateReview_listView);
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.isEnabled());
 		List<String> rows = new ArrayList<String>();
@@ -251,7 +247,7 @@ public class FavoritesReviewsJobsTest {
 		assertEquals("(2)", ProfileJobsTest.text(card, R.id.imprint_expand_review_text));
 		// the row itself opens the business's deal
 		list.performItemClick(null, harbour, harbour);
-		DealRedeemActivity deal = ProfileJobsTest.follow(rated, DealRedeemActivity.class);
+		DealRedeemActivity deal = AppHost.follow(rated, DealRedeemActivity.class);
 		assertEquals("Two-for-one lunch", ProfileJobsTest.text(deal.getWindow().getDecorView(), R.id.coupon_headline));
 	}
 }

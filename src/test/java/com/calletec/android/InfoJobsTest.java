@@ -195,11 +195,7 @@ public class InfoJobsTest {
 
 	/** The screen a Settings entry starts. */
 	private static Intent settingsEntry(String label) {
-		TabActivityMy.tabHost.setCurrentTab(4);
-		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
-		int row = settings.mLabels.indexOf(label);
-		((ListView) settings.findViewById(R.id.settings_listView)).performItemClick(null, row, row);
-		return Shadows.shadowOf(settings).getNextStartedActivity();
+		return Shadows.shadowOf(AppHost.tapSettings(label)).getNextStartedActivity();
 	}
 
 	@Test

@@ -40,12 +40,7 @@ public class LauncherTest {
 	@Test
 	public void settingsEntryOpensMenuContainerInThatMode() {
 		AppHost.launch(null);
-		TabActivityMy.tabHost.setCurrentTab(4);
-		SettingsActivity settings = (SettingsActivity) AppHost.currentTab();
-		ListView list = (ListView) settings.findViewById(R.id.settings_listView);
-		int row = settings.mLabels.indexOf("About Us");
-		list.performItemClick(null, row, row);
-		Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+		Intent started = Shadows.shadowOf(AppHost.tapSettings("About Us")).getNextStartedActivity();
 		assertEquals(MainContainerActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("About Us", started.getStringExtra("DefaultFragmentMode"));
 	}

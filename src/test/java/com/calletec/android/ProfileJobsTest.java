@@ -45,11 +45,11 @@ public class ProfileJobsTest {
 		EditText what = (EditText) home.findViewById(R.id.search_keyword_textfield);
 		what.setText(keyword);
 		what.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		ListMapActivity results = follow(home, ListMapActivity.class);
+		ListMapActivity results = AppHost.follow(home, ListMapActivity.class);
 		AppHost.waitFor(() -> !results.isRetrievingData && results.imprintSearchListView.getAdapter() != null
 				&& results.imprintSearchListView.getAdapter().getCount() > row);
 		results.imprintSearchListView.performItemClick(null, row, row);
-		return loaded(follow(results, ProfileActivity.class));
+		return loaded(AppHost.follow(results, ProfileActivity.class));
 	}
 
 	/** Waits until the profile has its listing data from the server and shows its fragments. */
@@ -58,17 +58,6 @@ public class ProfileJobsTest {
 				&& profile.getSupportFragmentManager().findFragmentByTag("myFragmentReview") != null
 				&& profile.getSupportFragmentManager().findFragmentByTag("myFragmentReview").getView() != null);
 		return profile;
-	}
-
-	/** The screen of that class the app starts (waiting for it), started as the device would start it. */
-	static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent[] started = new Intent[1];
-		AppHost.waitFor(() -> {
-			for (Intent intent; (intent = Shadows.shadowOf(from).getNextStartedActivity()) != null; )
-				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) started[0] = intent;
-			return started[0] != null;
-		});
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	/** Every text under a view, shown or not. */
@@ -121,7 +110,7 @@ public class ProfileJobsTest {
 		assertEquals(1, deals.getChildCount());
 		assertEquals("Two-for-one lunch", text(deals.getChildAt(0), R.id.coupon_headline));
 		deals.getChildAt(0).performClick();
-		DealRedeemActivity deal = follow(profile, DealRedeemActivity.class);
+		DealRedeemActivity deal = AppHost.follow(profile, DealRedeemActivity.class);
 		assertEquals("Two-for-one lunch", text(deal.getWindow().getDecorView(), R.id.coupon_headline));
 	}
 
@@ -249,7 +238,7 @@ public class ProfileJobsTest {
 				&& directions.getDataString().endsWith("&daddr=12%20Jeremie%20Street%2C%20Castries%2C%20LC@14.011200,-60.989100&dirflg=d"));
 
 		profile.mProfileActionFourthItem.performClick();
-		ImprintWebsiteViewActivity web = follow(profile, ImprintWebsiteViewActivity.class);
+		ImprintWebsiteViewActivity web = AppHost.follow(profile, ImprintWebsiteViewActivity.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals("https://www.listings.example/harbour-view",
 				Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.websiteview_webview)).getLastLoadedUrl());
@@ -263,7 +252,7 @@ public class ProfileJobsTest {
 		LinearLayout alternates = (LinearLayout) profile.findViewById(R.id.imprint_alternates_layout);
 		assertEquals("Harbour View Restaurant other Listing(s)", ((TextView) alternates.getChildAt(0)).getText().toString());
 		alternates.getChildAt(1).performClick();
-		ProfileOtherActivity other = loaded(follow(profile, ProfileOtherActivity.class));
+		ProfileOtherActivity other = loaded(AppHost.follow(profile, ProfileOtherActivity.class));
 		assertEquals("Rodney Bay Mall Gros Islet, LC", text(other.getWindow().getDecorView(), R.id.imprintExpandAddress));
 	}
 
@@ -284,7 +273,7 @@ public class ProfileJobsTest {
 		profile.findViewById(R.id.profile_rating_review_textview).performClick();
 		reviewRow(profile, "Marcia J").findViewById(R.id.expand_user_review_image).performClick();
 		reviewRow(profile, "Marcia J").findViewById(R.id.imprint_review_share).performClick();
-		SocialShareActivity reviewShare = follow(profile, SocialShareActivity.class);
+		SocialShareActivity reviewShare = AppHost.follow(profile, SocialShareActivity.class);
 		reviewShare.findViewById(R.id.share_via_face_book).performClick();
 		assertEquals("https://www.facebook.com/sharer/sharer.php?u=http%3A%2F%2Fapi.sharehub.example%2Freviews%2Fshare%2Fsocialmedia.php%3Freviewid%3D1"
 				+ "&profileimage=https%3A%2F%2Fimages.listings.example%2Fsys%2Flogos%252Fharbour-view.png",
@@ -321,10 +310,10 @@ public class ProfileJobsTest {
 		// view 4: the profile screen
 		AppHost.waitFor(() -> AdsApi.events().contains("log-click " + (spa ? 5101 : 5102) + " 4 0"));
 		if (spa) {
-			ProfileActivity advertiser = loaded(follow(profile, ProfileActivity.class));
+			ProfileActivity advertiser = loaded(AppHost.follow(profile, ProfileActivity.class));
 			assertEquals("Bay Gardens Hotel", text(advertiser.getWindow().getDecorView(), R.id.imprintExpandTitle));
 		} else {
-			ImprintWebsiteViewActivity link = follow(profile, ImprintWebsiteViewActivity.class);
+			ImprintWebsiteViewActivity link = AppHost.follow(profile, ImprintWebsiteViewActivity.class);
 			assertEquals("https://www.listings.example/island-taxi", ImprintAccessory.fromBundle(link.getIntent().getExtras()).getAccssoryUrl());
 		}
 	}
@@ -344,7 +333,7 @@ public class ProfileJobsTest {
 		ProfileActivity profile = openProfile("Restaurants", 0);
 		// not signed in: no owner's form
 		assertEquals("[ADD CONTACT, FAVORITE, SHARE, SMS TEXT, PHONE NUMBERS]", pickMenu(profile, "PHONE NUMBERS").toString());
-		PhoneNumberActivity phones = follow(profile, PhoneNumberActivity.class);
+		PhoneNumberActivity phones = AppHost.follow(profile, PhoneNumberActivity.class);
 		View screen = phones.getWindow().getDecorView();
 		assertEquals("Harbour View Restaurant: Phone Numbers", text(screen, R.id.business_phone_textview));
 		android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.shortcutgridview);
@@ -360,7 +349,7 @@ public class ProfileJobsTest {
 		signInOwner();
 		ProfileActivity profile = openProfile("Restaurants", 0);
 		pickMenu(profile, "OWNER REVIEW");
-		BusinessManagement form = follow(profile, BusinessManagement.class);
+		BusinessManagement form = AppHost.follow(profile, BusinessManagement.class);
 		assertEquals("Marie Joseph", ((EditText) form.findViewById(R.id.review_name_textfield)).getText().toString());
 		((android.widget.RatingBar) form.findViewById(R.id.imprint_ratingbar)).setRating(4);
 		((EditText) form.findViewById(R.id.review_subject_textfield)).setText("New terrace");

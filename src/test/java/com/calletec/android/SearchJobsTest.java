@@ -65,7 +65,7 @@ public class SearchJobsTest {
 		MyGlobalApp.ONE_APP_SETTING = false; // the build with a free "where" box instead of the country spinner
 		MainActivity home = home();
 		search(home, "Restaurants");
-		follow(home, ListMapActivity.class);
+		AppHost.follow(home, ListMapActivity.class);
 		type(home, R.id.search_location_textfield, "gros");
 		assertEquals(Arrays.asList("Gros Islet, LC"), rows(home, R.id.location_listView, R.id.locationSecondEntryText, 1));
 		((ListView) home.findViewById(R.id.location_listView)).performItemClick(null, 0, 0);
@@ -134,7 +134,7 @@ public class SearchJobsTest {
 		search(home, "Hotels");
 		ListMapActivity results = results(home);
 		results.imprintSearchListView.performItemClick(null, 0, 0);
-		ProfileActivity profile = follow(results, ProfileActivity.class);
+		ProfileActivity profile = AppHost.follow(results, ProfileActivity.class);
 		assertEquals("Bay Gardens Hotel", profile.myImprint.getName());
 		AppHost.waitFor(() -> shows(profile.getWindow().getDecorView(), "Boutique hotel at Rodney Bay"));
 	}
@@ -230,18 +230,8 @@ public class SearchJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The screen the app started last of that class, as the device would start it. */
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		ShadowLooper.idleMainLooper();
-		Intent intent;
-		do intent = Shadows.shadowOf(from).getNextStartedActivity();
-		while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
-		assertTrue("no " + screen.getSimpleName() + " started", intent != null);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static ListMapActivity results(Activity from) {
-		ListMapActivity results = follow(from, ListMapActivity.class);
+		ListMapActivity results = AppHost.follow(from, ListMapActivity.class);
 		waitForResults(results);
 		return results;
 	}
