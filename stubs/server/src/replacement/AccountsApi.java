@@ -24,6 +24,8 @@ public final class AccountsApi {
 	private static final Map<Long, String> TWITTER_USERS = new HashMap<Long, String>();
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final String[] LOGIN_TYPES = { "", "facebook", "google", "twitter" };
+	/** The highest user id given out so far. */
+	private static int sLastUserId = 100;
 
 	/** The stored fields of the user with this e-mail (or user name), as strings; null when there is none. */
 	public static synchronized Map<String, String> user(String emailOrName) throws Exception {
@@ -211,9 +213,9 @@ public final class AccountsApi {
 	}
 
 	private static JSONObject newUser(String username, String email, String displayName, String passwordSha) throws Exception {
-		int id = 100;
-		for (int i = 0; i < USERS.length(); i++) id = Math.max(id, USERS.getJSONObject(i).getInt("userid"));
-		JSONObject user = new JSONObject().put("userid", id + 1).put("username", username).put("email", email)
+		// ids only go up: a new account never takes a deleted one's (and its favourites and reviews)
+		for (int i = 0; i < USERS.length(); i++) sLastUserId = Math.max(sLastUserId, USERS.getJSONObject(i).getInt("userid"));
+		JSONObject user = new JSONObject().put("userid", ++sLastUserId).put("username", username).put("email", email)
 				.put("displayname", displayName).put("passwordsha256", passwordSha).put("location", "").put("logintypeid", 0)
 				.put("loginid", "").put("userimage", "").put("businessadmin", 0).put("businessadminnames", new JSONArray());
 		USERS.put(user);

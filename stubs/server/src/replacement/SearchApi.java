@@ -235,10 +235,10 @@ public final class SearchApi {
 		return where.endsWith("/White-Pages") || where.endsWith("/Residential");
 	}
 
-	/** A keyword matches a listing's name or headings; "findnearbybusinesses" (around me) matches any. */
+	/** A keyword matches a listing's name or headings; "findnearbybusinesses" (around me) and "discoverbusinesses" match any. */
 	private static boolean matches(JSONObject listing, String keyword) throws Exception {
 		String wanted = keyword.toLowerCase(Locale.US);
-		if (wanted.length() == 0 || wanted.equals("findnearbybusinesses")) return true;
+		if (wanted.length() == 0 || wanted.equals("findnearbybusinesses") || wanted.equals("discoverbusinesses")) return true;
 		if (listing.getString("n").toLowerCase(Locale.US).contains(wanted)) return true;
 		for (String heading : headings(listing)) {
 			String lower = heading.toLowerCase(Locale.US);

@@ -1358,10 +1358,10 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 		});
 
 		mMapcenterLatitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
-		mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+		mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
 
 		mSearchLocationLatitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
-		mSearchLocationLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+		mSearchLocationLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
 		
 		// Marks the first tab's results as needing a refresh.
 		mIsFistTabResultNeedUpdate = true;

@@ -327,7 +327,7 @@ public class EditProfileActivity extends Activity {
                             URLEncoder.encode(displayName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                             MyGlobalApp.mLoginGlobalUser.getLoginToken()
                     );
-                    new mUserUpdateTask().execute(new String[]{callUrl});
+                    new mUserUpdateTask().execute(new String[]{callUrl, displayName, username, email});
                 }
                 catch(Exception e)
                 {e.printStackTrace();}
@@ -649,15 +649,23 @@ public class EditProfileActivity extends Activity {
      *
      */
     private class mUserUpdateTask extends AsyncTask<String, Void, String> {
-
+        // the URL, then the display name, user name and e-mail it sends
+        String[] mUpdate;
 
         @Override
         protected String doInBackground(String... urls) {
+            mUpdate = urls;
             return doUpdateUser(urls[0]);
         }
 
         @Override
         protected void onPostExecute(String userProfileDataStr) {
+            if (userProfileDataStr.equals("Update Success!")) {
+                MyGlobalApp.mLoginGlobalUser.setDisplayName(mUpdate[1]);
+                MyGlobalApp.mLoginGlobalUser.setName(mUpdate[2]);
+                MyGlobalApp.mLoginGlobalUser.setEmail(mUpdate[3]);
+                MyGlobalApp.setGlobalUser(MyGlobalApp.mLoginGlobalUser);
+            }
             if( ! EditProfileActivity.this.isFinishing() ) {
                 AlertDialog alertDialog = new AlertDialog.Builder(EditProfileActivity.this, 3).create();
                 alertDialog.setMessage(userProfileDataStr);

@@ -1097,10 +1097,10 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 
         // default center point
         mMapcenterLatitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
-        mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+        mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
 
         mSearchLocationLatitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
-        mSearchLocationLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+        mSearchLocationLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
 
         mIsFistTabResultNeedUpdate = true;
 

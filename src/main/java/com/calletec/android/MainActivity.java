@@ -133,8 +133,8 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Does what QuickLinkActivity's ribbon adapter (MyTwoWayAdapter.onItemClick, an inner class
-	 * there) does for a tapped shortcut. Its location shortcuts open this screen, so here they only
-	 * warn when location is off.
+	 * there) does for a tapped shortcut. Its location shortcuts open this screen; here they open
+	 * Around Me, as the menu's "Around Me" does, or warn when location is off.
 	 */
 	void runShortcut(ShortcutItem shortcut) {
 		String alias = shortcut.getAlias();
@@ -143,6 +143,8 @@ public class MainActivity extends FragmentActivity {
 				MyGlobalApp.mHasShownNoLocationAlert = true;
 			if (MyGlobalApp.mHasShownNoLocationAlert)
 				showAlert("Your location was not found. All distance-based features have been turned off. Please turn Location Services on!");
+			else
+				startActivity(new Intent(this, AroundmeListActivity.class));
 			return;
 		}
 		if (shortcut.getActionCategory() != 2) {

@@ -464,14 +464,15 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	    	startActivity(intent);
 	    }else if(theFragmentsTitle.equalsIgnoreCase("Log In")){
 	    	// A positive user ID means someone is signed in, so choosing "Log In" logs out by
-	    	// replacing the global user with one whose ID is 0, and returns without showing the
-	    	// login fragment.
+	    	// replacing the global user with one whose ID is 0, and closes this screen without
+	    	// showing the login fragment.
 	    	if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
 	    		Toast.makeText(this, "Logout successful!", Toast.LENGTH_LONG).show();
 	    		GlobalLoginUser loginUser = new GlobalLoginUser();
 	    		loginUser.setUserID(0);
 	    		MyGlobalApp.mLoginGlobalUser = loginUser;
 	    		MyGlobalApp.setGlobalUser(MyGlobalApp.mLoginGlobalUser);
+	    		finish();
 	    		return;
 	    	}
 	    	

@@ -1076,9 +1076,12 @@ public class MyGlobalApp extends Application {
 			imprint.setCouponList(new ImprintCouponList());
 			imprint.setProfileList(new ArrayList<String>());
 
+			// one label per phone, as its readers take them by the phone's index; an unlabelled number gets an empty one
+			ArrayList<String> phoneTags = stringList(item, "pht", false);
+			while (phoneTags.size() < phones.size()) phoneTags.add("");
 			ImprintElementList elements = new ImprintElementList();
 			elements.add(new ImprintElement(name, imprint.getStreet(), imprint.getCityStateZip(), stringList(item, "xl", false),
-					phones, stringList(item, "pht", false), imprint.getDistance(), imprint.getLat(), imprint.getLng(), imprint.getImageLogo(), -1));
+					phones, phoneTags, imprint.getDistance(), imprint.getLat(), imprint.getLng(), imprint.getImageLogo(), -1));
 			imprint.setElementList(elements);
 
 			imprint.setFacebookURL(text(item, "fb"));

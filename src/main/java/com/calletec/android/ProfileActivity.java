@@ -6056,7 +6056,8 @@ public class ProfileActivity extends FragmentActivity implements
                 	}
                 } else {
                 	modifyFavoriteList();
-                	
+                	// the local copy has no server id yet: the Favorites tab fetches the list again
+                	MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = false;
                 }
             } catch (Exception e) {
             }

@@ -1176,6 +1176,7 @@ public class SignupActivity extends Activity {
                     int userLoginTypeId =  Integer.parseInt(userJSON.getString("logintypeid"));
                     userinfo.setLoginTypeId(userLoginTypeId);
                     if (userLoginTypeId == 0){
+                        userinfo.setDisplayName(userJSON.getString("displayname"));
                         if (userJSON.has("userimage"))
                             userinfo.setLogoImage(userJSON.getString("userimage"));
                     }

@@ -70,6 +70,7 @@ public class AccountJobsTest {
 		assertTrue(signup.isFinishing());
 		Map<String, String> stored = AccountsApi.user(email);
 		assertEquals("Ann Lee", stored.get("displayname"));
+		assertEquals("Ann Lee", MyGlobalApp.mLoginGlobalUser.getDisplayName());
 		assertEquals(stored.get("userid"), String.valueOf(MyGlobalApp.mLoginGlobalUser.getUserID()));
 		assertEquals(MyGlobalApp.mLoginGlobalUser.getUserID(), AccountsApi.tokenUser(MyGlobalApp.mLoginGlobalUser.getLoginToken()));
 	}
@@ -111,9 +112,10 @@ public class AccountJobsTest {
 		assertEquals("Login successful!", ShadowToast.getTextOfLatestToast());
 		assertEquals(101, MyGlobalApp.mLoginGlobalUser.getUserID());
 
-		openSettingsRow("Log Out");
+		Activity logout = openSettingsRow("Log Out");
 		assertEquals("Logout successful!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
+		assertTrue(logout.isFinishing()); // back on the Settings list, not on an empty screen
 	}
 
 	@Test
@@ -139,9 +141,15 @@ public class AccountJobsTest {
 		EditProfileActivity edit = openSettingsRow("Edit Profile");
 		assertEquals("Kim Old", edit.mDisplayNameTxtField.getText().toString());
 
+		String username = "kimnew" + System.nanoTime();
 		edit.mDisplayNameTxtField.setText("Kim New");
+		edit.mUsernameTxtField.setText(username);
 		assertEquals("Update Success!", awaitAlert(edit.mSaveChangesButton::performClick));
 		assertEquals("Kim New", AccountsApi.user(email).get("displayname"));
+		// the app's user took the new names: the screen shows them again and the reset sends the new user name
+		edit = openSettingsRow("Edit Profile");
+		assertEquals("Kim New", edit.mDisplayNameTxtField.getText().toString());
+		assertEquals(username, edit.mUsernameTxtField.getText().toString());
 
 		edit.mOldPasswordField.setText("First#Pass1");
 		edit.mPasswordField.setText("Second#Pass2");
@@ -149,11 +157,18 @@ public class AccountJobsTest {
 		assertEquals("Reset Password Success!", awaitAlert(edit.mResetPasswordButton::performClick));
 		assertTrue(AccountsApi.passwordMatches(email, "Second#Pass2"));
 
+		int deletedId = MyGlobalApp.mLoginGlobalUser.getUserID();
 		edit.mDeleteMeButton.performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("The user has been deleted successfully!", awaitAlert(confirm.getButton(AlertDialog.BUTTON_POSITIVE)::performClick));
 		assertNull(AccountsApi.user(email));
 		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
+
+		// signing up again makes a new account, not the deleted one's id (and its favourites and reviews)
+		SignupActivity signup = openSignup();
+		fillSignup(signup, username, email, "Third#Pass3");
+		assertEquals("Signup Success !", awaitAlert(signup.mLoginSignupButton::performClick));
+		assertTrue(MyGlobalApp.mLoginGlobalUser.getUserID() > deletedId);
 	}
 
 	@Test

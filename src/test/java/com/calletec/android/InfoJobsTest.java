@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -110,9 +113,24 @@ public class InfoJobsTest {
 		assertEquals(null, ((ListView) news.findViewById(R.id.news_listView)).getAdapter());
 	}
 
+	/** From the launcher: the home search's country picker set to that market. */
+	private static void chooseMarket(String market) {
+		AppHost.launch(null);
+		MainActivity home = (MainActivity) AppHost.currentTab();
+		home.findViewById(R.id.StickyOneapp_location_textview).performClick();
+		((Spinner) home.findViewById(R.id.llocationSpinner)).setSelection(Arrays.asList(home.getResources().getStringArray(R.array.location_arrays)).indexOf(market));
+		ShadowLooper.idleMainLooper();
+		assertEquals(market, text(home.getWindow().getDecorView(), R.id.StickyOneapp_location_textview));
+	}
+
 	@Test
-	public void movieTimesInAFeedMarketListFilmsWithTheirTimesByCinema() {
-		MyGlobalApp.START_SEARCH_LOCATION = "Jamaica";
+	public void movieTimesAndNewsInAMarketChosenInThePickerFollowThatMarket() {
+		chooseMarket("Jamaica");
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, openShortcut("News")).setup().get();
+		final ListView stories = (ListView) news.findViewById(R.id.news_listView);
+		AppHost.waitFor(() -> stories.getAdapter() != null);
+		assertEquals("Kingston waterfront promenade opens", text(row(stories, 0), R.id.NewsTitleText));
+
 		Intent started = openShortcut("Movie Times");
 		MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class, started).setup().get();
 		final ListView list = (ListView) movies.findViewById(R.id.movie_listView);
@@ -262,7 +280,13 @@ public class InfoJobsTest {
 
 		Intent aroundMe = Shadows.shadowOf(Robolectric.buildActivity(MainContainerActivity.class, settingsEntry("Around Me")).setup().get()).getNextStartedActivity();
 		assertEquals(AroundmeListActivity.class.getName(), aroundMe.getComponent().getClassName());
-		AroundmeListActivity screen = Robolectric.buildActivity(AroundmeListActivity.class, aroundMe).setup().get();
+		// the home ribbon's Around Me opens it too
+		TabActivityMy.tabHost.setCurrentTab(0);
+		MainActivity home = (MainActivity) AppHost.currentTab();
+		ViewGroup ribbon = (ViewGroup) home.findViewById(R.id.ribbonLayout);
+		assertEquals("Around Me", text(ribbon.getChildAt(4), R.id.iGridItemLabel));
+		ribbon.getChildAt(4).performClick();
+		AroundmeListActivity screen = AppHost.follow(home, AroundmeListActivity.class);
 		final ListView list = (ListView) screen.findViewById(R.id.imprint_listView);
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
@@ -282,10 +306,18 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void discoverListsThePublishersComingEventsSoonestFirstAndOpensAnEventsPage() throws Exception {
+	public void discoverListsNearbyBusinessesAndThePublishersComingEventsAndOpensThem() throws Exception {
 		AppHost.launch(null);
 		final DiscoverListActivity discover = Robolectric.buildActivity(DiscoverListActivity.class, settingsEntry("Discover")).setup().get();
 		AppHost.waitFor(() -> !discover.isRetrievingData);
+		// the business tab: the listings within the app's radius; a row opens its profile
+		discover.findViewById(R.id.business_discover_textview).performClick();
+		final ListView businesses = (ListView) discover.findViewById(R.id.discover_business_listView);
+		AppHost.waitFor(() -> businesses.getAdapter() != null && businesses.getAdapter().getCount() > 0);
+		String business = text(row(businesses, 0), R.id.imprint_Title_TextView);
+		businesses.performItemClick(null, 0, 0);
+		assertEquals(business, AppHost.follow(discover, ProfileActivity.class).myImprint.getName());
+
 		discover.findViewById(R.id.event_discover_textview).performClick();
 		final ListView events = (ListView) discover.findViewById(R.id.discover_event_listView);
 		AppHost.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);

@@ -293,8 +293,13 @@ public class ProfileJobsTest {
 		TabActivityMy.tabHost.setCurrentTab(2);
 		FavoriteActivity favorites = (FavoriteActivity) AppHost.currentTab();
 		ListView list = (ListView) favorites.findViewById(R.id.favorite_listView);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == FavoritesApi.names(102).size());
 		assertEquals("Piton View Hotel", text(list.getAdapter().getView(0, null, list), R.id.imprint_title));
-		assertEquals(FavoritesApi.names(102).size(), list.getAdapter().getCount());
+
+		// removed again from the tab: gone on the server too
+		list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_delete).performClick();
+		favorites.findViewById(R.id.iUnFavoriteActionButton).performClick();
+		AppHost.waitFor(() -> !FavoritesApi.names(102).contains("Piton View Hotel"));
 	}
 
 	@Test
@@ -342,6 +347,15 @@ public class ProfileJobsTest {
 		grid.performItemClick(null, 1, 1);
 		assertEquals("758-452-1002", dialogMessage());
 		assertEquals("tel:17584521002", pressInDialog(phones, AlertDialog.BUTTON_POSITIVE).getDataString());
+
+		// a listing whose data labels none of its numbers
+		ProfileActivity hotel = openProfile("Hotels", 0);
+		pickMenu(hotel, "PHONE NUMBERS");
+		PhoneNumberActivity hotelPhones = AppHost.follow(hotel, PhoneNumberActivity.class);
+		android.widget.GridView hotelGrid = (android.widget.GridView) hotelPhones.findViewById(R.id.shortcutgridview);
+		assertEquals("PRIMARY PHONE", text(hotelGrid.getAdapter().getView(0, null, hotelGrid), R.id.phone_tag_textview));
+		hotelGrid.performItemClick(null, 0, 0);
+		assertEquals("tel:17584574004", pressInDialog(hotelPhones, AlertDialog.BUTTON_POSITIVE).getDataString());
 	}
 
 	@Test

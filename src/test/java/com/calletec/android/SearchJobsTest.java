@@ -126,6 +126,8 @@ public class SearchJobsTest {
 		assertEquals(View.VISIBLE, results.mSearchNOResulttextView.getVisibility());
 		assertEquals("No results found.", results.mSearchNOResulttextView.getText().toString());
 		assertEquals(View.GONE, results.imprintSearchListView.getVisibility());
+		// the map stays at the default centre: the home point
+		assertEquals(MyGlobalApp.mDefaultHomeLocationLongitudeE6, results.mMapcenterLongitudeE6);
 	}
 
 	@Test
