@@ -24,8 +24,12 @@ public final class AccountsApi {
 	private static final Map<Long, String> TWITTER_USERS = new HashMap<Long, String>();
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final String[] LOGIN_TYPES = { "", "facebook", "google", "twitter" };
-	/** The highest user id given out so far. */
+	/** The highest user id given out so far (the seed's highest at start): ids only go up, so a new account never takes a deleted one's. */
 	private static int sLastUserId = 100;
+
+	static {
+		for (int i = 0; i < USERS.length(); i++) sLastUserId = Math.max(sLastUserId, USERS.optJSONObject(i).optInt("userid"));
+	}
 
 	/** The stored fields of the user with this e-mail (or user name), as strings; null when there is none. */
 	public static synchronized Map<String, String> user(String emailOrName) throws Exception {
@@ -213,8 +217,6 @@ public final class AccountsApi {
 	}
 
 	private static JSONObject newUser(String username, String email, String displayName, String passwordSha) throws Exception {
-		// ids only go up: a new account never takes a deleted one's (and its favourites and reviews)
-		for (int i = 0; i < USERS.length(); i++) sLastUserId = Math.max(sLastUserId, USERS.getJSONObject(i).getInt("userid"));
 		JSONObject user = new JSONObject().put("userid", ++sLastUserId).put("username", username).put("email", email)
 				.put("displayname", displayName).put("passwordsha256", passwordSha).put("location", "").put("logintypeid", 0)
 				.put("loginid", "").put("userimage", "").put("businessadmin", 0).put("businessadminnames", new JSONArray());
