@@ -576,11 +576,11 @@ public class AdminPanelActivity extends FragmentActivity implements OnTouchListe
                 	displayDialog(R.string.NoQRBarcode, getApplicationContext().getString(R.string.BarcodeNotSupport));
                 	return;
                 }
-                // A positive business ID that differs from the logged-in user's business stops the
-                // redeem here. A zero or negative ID passes this check and goes on to the request.
+                // A business ID that differs from the logged-in user's business stops the
+                // redeem here.
                 // The isFinishing check keeps the dialog from being shown on an activity that is
                 // closing.
-                if (businessID > 0 && businessID != MyGlobalApp.mLoginGlobalUser.getBusinessID() && !this.isFinishing()){
+                if (businessID != MyGlobalApp.mLoginGlobalUser.getBusinessID() && !this.isFinishing()){
                     AlertDialog alertDialog = new AlertDialog.Builder(AdminPanelActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();
                     alertDialog.setMessage("you do not have permission to redeem this coupon.");
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
