@@ -534,17 +534,14 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 			imprintSearchListView.setAdapter(islAdapter);
 			imprintSearchListView.setOnTouchListener(AroundmeListActivity.this);
 			imprintSearchListView.requestLayout();
-			try
+			// The list is enabled again one second later, without blocking the UI thread.
+			mAppDataHandler.postDelayed(new Runnable()
 			{
-				// This sleep runs on the thread that runs this runnable; if that is the UI thread,
-				// the screen freezes for one second.
-				Thread.sleep(1000);
-			} 
-			catch (InterruptedException e)
-			{
-				e.printStackTrace();
-			}
-			imprintSearchListView.setEnabled(true);
+				public void run()
+				{
+					imprintSearchListView.setEnabled(true);
+				}
+			}, 1000);
 			
 			if(mImprintList.size() > 0)
 			{
@@ -1453,6 +1450,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 
     @Override
     protected void onDestroy() {  
+       HideBannerCircularPost();
        System.gc(); 
 	   super.onDestroy();	
     }
@@ -3231,7 +3229,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 	private void ShowBannerCircularPost() 
 	{
 		// Rotation only runs with two or more banners; one banner stays fixed.
-		if(mImprintADBannerList != null && mImprintADBannerList.size() > 1)
+		if(bannerViewFlipper != null && mImprintADBannerList != null && mImprintADBannerList.size() > 1)
 		{
         	// Removing the pending post first keeps only one rotation timer queued.
         	HideBannerCircularPost();
@@ -5390,12 +5388,14 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 		            	// again on every bind.
 		            	int itemIndex = position;
 		            	Imprint cLoadImprint = cImprint;
-		            	// A tap on an alternate acts on its parent listing, found by the parent
-		            	// index stored when the alternates were inserted.
+		            	// A tap on an alternate acts on its parent listing, the nearest row above
+		            	// it that has alternates.
 		            	if (cImprint.getParentIndexAlternate() >= 0)
 		            	{
 		            		
-		            		itemIndex = cImprint.getParentIndexAlternate();
+		            		while (itemIndex > 0 && mItems.get(itemIndex).getNumberAlternates() == 0) {
+		            			itemIndex--;
+		            		}
 		            		Imprint bImprint = mItems.get(itemIndex);
 		            		cLoadImprint = bImprint;
 		            	}
@@ -5474,6 +5474,8 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 		            	mAdapterImprintList = new ArrayList<Imprint> (mImprintList);
 		            	islAdapter = new ImprintSearchListAdapter (mAdapterImprintList,showIconLogo);
 		            	islAdapter.notifyDataSetChanged();
+		            	imprintSearchListView.setOnItemClickListener(islAdapter);
+		            	imprintSearchListView.setAdapter(islAdapter);
 		            	
 		            }
 		        });
