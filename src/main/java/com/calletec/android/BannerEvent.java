@@ -65,11 +65,11 @@ public class BannerEvent extends Thread
             {
                 // Values are inserted without URL encoding, so action, device id and key must not
                 // contain reserved characters.
-                url = String.format(Locale.getDefault(),"%s?action=%s&adid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://api.adserver.example/api/ads/index.php", _action, _adID, _deviceID, _deviceType, _view, _pubID, _apiKey, _appID);
+                url = String.format(Locale.US,"%s?action=%s&adid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://api.adserver.example/api/ads/index.php", _action, _adID, _deviceID, _deviceType, _view, _pubID, _apiKey, _appID);
             }
             else
             {
-                url = String.format(Locale.getDefault(),"%s?action=%s&adid=%d&userid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://api.adserver.example/api/ads/index.php", _action, _adID, _userID, _deviceID, _deviceType, _view, _pubID, _apiKey, _appID);
+                url = String.format(Locale.US,"%s?action=%s&adid=%d&userid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://api.adserver.example/api/ads/index.php", _action, _adID, _userID, _deviceID, _deviceType, _view, _pubID, _apiKey, _appID);
             }
 
             URL URL = new URL(url);
