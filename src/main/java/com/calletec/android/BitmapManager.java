@@ -39,8 +39,10 @@ public enum BitmapManager {
 	 * Clears the bitmap cache and the tracked image views.
 	 */
 	public void clearCache() {
-		keySet.clear();
-		cache.clear();
+		synchronized (cache) {
+			keySet.clear();
+			cache.clear();
+		}
 		imageViews.clear();
 	}
 
@@ -49,10 +51,12 @@ public enum BitmapManager {
 	}
 
 	public Bitmap getBitmapFromCache(String url) {
-		if (cache.containsKey(url)) {
-			return cache.get(url);
+		synchronized (cache) {
+			if (cache.containsKey(url)) {
+				return cache.get(url);
+			}
+			return null;
 		}
-		return null;
 	}
 
 	public void queueJob(final String url, final ImageView imageView, final int mWidth, final int mHeight, final boolean mReScaled, final Bitmap imageplaceholder) {
@@ -98,9 +102,11 @@ public enum BitmapManager {
 			imageViews.put(imageView, furl);
 			// Evicts the oldest entry by insertion order once the cache passes 60 entries, one per
 			// call.
-			if(cache.size() > max_size){
-				cache.remove(keySet.get(0));
-				keySet.remove(0);
+			synchronized (cache) {
+				if(cache.size() > max_size){
+					cache.remove(keySet.get(0));
+					keySet.remove(0);
+				}
 			}
 			final Bitmap bitmap = getBitmapFromCache(furl);
 			if (bitmap != null) {
@@ -123,7 +129,12 @@ public enum BitmapManager {
 			options.inJustDecodeBounds = true;
 			// The first pass reads only dimensions; the image is then fetched a second time to
 			// decode it.
-			BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(url)), null, options);
+			InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(url));
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				if (in != null) in.close();
+			}
 
 			int w = iWidth;
 			int h = iHeight;
@@ -144,7 +155,13 @@ public enum BitmapManager {
 
 			options.inJustDecodeBounds = false;
 
-			Bitmap bitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(url)), null, options);
+			InputStream in2 = (InputStream) FirebasePerfUrlConnection.getContent(new URL(url));
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in2, null, options);
+			} finally {
+				if (in2 != null) in2.close();
+			}
 			if (bitmap != null) {
 				if (mReScaled) {
 					bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
@@ -153,9 +170,11 @@ public enum BitmapManager {
 			String furl = url + iWidth + mReScaled;
 			// A null bitmap is still cached under its key, so a failed decode is not retried
 			// through the cache.
-			if(!keySet.contains(furl)){
-				keySet.add(furl);
-				cache.put(furl, bitmap);
+			synchronized (cache) {
+				if(!keySet.contains(furl)){
+					keySet.add(furl);
+					cache.put(furl, bitmap);
+				}
 			}
 			return bitmap;
 		} catch (Exception ex) {
