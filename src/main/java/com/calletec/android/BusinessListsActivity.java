@@ -1529,12 +1529,24 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
 
 
 
-                            // This request is made from the click handler on the main thread,
-                            // which is allowed only because onCreate relaxes StrictMode.
-                            Imprint responseDataBody		= MyGlobalApp.getFirstResponseSearchBannerData(FirstURL, cImprintCoupon.getName());
+                            // This request is made on a worker thread; the overlay is filled on the main thread.
+                            final String profileURL	= FirstURL;
+                            new Thread() {
+                            public void run() {
+                            Imprint fetchedImprint		= null;
+                            try {
+                                fetchedImprint		= MyGlobalApp.getFirstResponseSearchBannerData(profileURL, cImprintCoupon.getName());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            final Imprint responseDataBody		= fetchedImprint;
 
                             if(responseDataBody == null)
                                 return;
+                            mAppDataHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                            try {
 
 
 
@@ -1598,6 +1610,13 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
 
 
                             addControlsInprofileContainer(responseDataBody);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            }
+                            });
+                            }
+                            }.start();
 
                         }
                         catch (Exception e) {
