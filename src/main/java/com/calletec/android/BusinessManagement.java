@@ -852,6 +852,8 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
                
        		   // ADD FILENAME TO ARRAY FOR MULTIPART TRANSPORT
                uploadedFileNames.add(selectedImagePath);
+               uploadedFileNames.remove(mChooseFileNameView1.getTag());
+               mChooseFileNameView1.setTag(selectedImagePath);
                
               // lastIndexOf returns -1 when there is no slash, so startIndex+1 is 0 and the whole
               // path is shown. For "/sdcard/DCIM/a.jpg" the index is 12 and the label becomes
@@ -870,6 +872,8 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
                int startIndex = selectedImagePath.lastIndexOf("/");
                String filename=selectedImagePath.substring(startIndex+1);
 
+               uploadedFileNames.remove(mChooseFileNameView2.getTag());
+               mChooseFileNameView2.setTag(selectedImagePath);
                mChooseFileNameView2.setText(filename);
        		   
 		} else if (requestCode == INTENT_CODE_SELECT_PICTURE_3) {
@@ -882,6 +886,8 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
                int startIndex = selectedImagePath.lastIndexOf("/");
                String filename=selectedImagePath.substring(startIndex+1);
 
+               uploadedFileNames.remove(mChooseFileNameView3.getTag());
+               mChooseFileNameView3.setTag(selectedImagePath);
                mChooseFileNameView3.setText(filename);
        		   
 		} else if (requestCode == INTENT_CODE_SELECT_PICTURE_4) {
@@ -894,6 +900,8 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
                int startIndex = selectedImagePath.lastIndexOf("/");
                String filename=selectedImagePath.substring(startIndex+1);
 
+               uploadedFileNames.remove(mChooseFileNameView4.getTag());
+               mChooseFileNameView4.setTag(selectedImagePath);
                mChooseFileNameView4.setText(filename);
        		   
 		} else if (requestCode == INTENT_CODE_SELECT_PICTURE_5) {
@@ -906,6 +914,8 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
                int startIndex = selectedImagePath.lastIndexOf("/");
                String filename=selectedImagePath.substring(startIndex+1);
 
+               uploadedFileNames.remove(mChooseFileNameView5.getTag());
+               mChooseFileNameView5.setTag(selectedImagePath);
                mChooseFileNameView5.setText(filename);
        		   
 		} else if (requestCode == INTENT_CODE_SELECT_PICTURE_6) {
@@ -918,6 +928,8 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
               int startIndex = selectedImagePath.lastIndexOf("/");
               String filename=selectedImagePath.substring(startIndex+1);
 
+              uploadedFileNames.remove(mChooseFileNameView6.getTag());
+              mChooseFileNameView6.setTag(selectedImagePath);
               mChooseFileNameView6.setText(filename);
 		} 
 		
@@ -961,7 +973,7 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
 			  DataOutputStream output = new DataOutputStream(urlConnection.getOutputStream());
 			        		   	 
 			  // TEXT BOX FIELD REQUEST PARAMETER
-			  output.writeBytes(HttpUtil.getRequestParameter(HTTP_FIELD_BOUNDARY,"review",submitData));
+			  output.write(HttpUtil.getRequestParameter(HTTP_FIELD_BOUNDARY,"review",submitData).getBytes(MyGlobalApp.ENCODING_CHARSET));
 			  // SUBMIT BUTTON REQUEST PARAMETER
 			  output.writeBytes(HttpUtil.getRequestParameter(HTTP_FIELD_BOUNDARY,"submit","submit"));
 			  
@@ -1183,11 +1195,14 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
 	  String filePath;
 	  if(null != cursor)
 	  {
-	   int column_index =cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	   // The result of moveToFirst is not checked. An empty cursor throws from getString.
-	   cursor.moveToFirst();
-	   String s=cursor.getString(column_index);
-	   cursor.close();
+	   String s=null;
+	   try {
+	    int column_index =cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    if (column_index >= 0 && cursor.moveToFirst())
+	     s=cursor.getString(column_index);
+	   } finally {
+	    cursor.close();
+	   }
 	   if (s != null)
 	     return s;
 	  }
