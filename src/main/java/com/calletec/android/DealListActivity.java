@@ -688,7 +688,7 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 	@Override
 	public void onNewIntent(Intent intent){
 		try{
-			Bundle extras = getIntent().getExtras();
+			Bundle extras = intent.getExtras();
 			if(extras != null){
 				int sortIndex = extras.getInt("CouponSortOptionIndex");
 				if(1 == sortIndex){
@@ -913,6 +913,8 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 				mDealEmptyInfoTextView.setText(dealEmptyMessage);
 				mDealEmptyControLayout.setVisibility(View.VISIBLE);
 			}
+			else
+				mDealEmptyControLayout.setVisibility(View.GONE);
 
 			mProgressbar.setVisibility(View.INVISIBLE);
 		}      
@@ -954,18 +956,30 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 		// Set before the worker starts, and cleared only by mDealListFinishUpdateResults; if the
 		// worker throws before posting, the flag stays true.
 		isRetrievingData = true;
+		final ArrayList<ImprintCoupon> fetchList = mImprintCouponList;
 
 		// The network fetch and the rating request both run off the UI thread; only the posted
 		// runnable touches the list views.
 		Thread t = new Thread() {
 			public void run() {          
 				try {   
-					getResponseDealResultData(reponseUrl); 
-					modifyRateDealList(mImprintCouponList,0);
+					getResponseDealResultData(reponseUrl, fetchList); 
+					modifyRateDealList(fetchList,0);
 
 					// Posting only after modifyRateDealList completes means the rows appear with
 					// their ratings already set, or with -1 and 0 when the rating call fails.
-					mAppDataHandler.post(mDealListFinishUpdateResults);
+					mAppDataHandler.post(new Runnable() {
+						public void run() {
+							// A result that arrives after the saved tab was chosen is dropped;
+							// the saved tab shows its own list.
+							if(mDealTabOptionIndex == 1){
+								mImprintCouponList = fetchList;
+								mDealListFinishUpdateResults.run();
+							}
+							else
+								isRetrievingData = false;
+						}
+					});
 				}
 				catch (Exception e) {
 					// This runs on the worker thread, not the UI thread.
@@ -981,6 +995,10 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 	 * updates the total count that controls paging.
 	 */
 	public void getResponseDealResultData(String response){
+		getResponseDealResultData(response, mImprintCouponList);
+	}
+
+	private void getResponseDealResultData(String response, ArrayList<ImprintCoupon> fetchList){
 		try {  
 
 			URL url = new URL(response);
@@ -1002,8 +1020,8 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 			// The previous page is cleared only when the response holds at least one ad, so an
 			// empty or failed page leaves the current rows in place.
 			if (jArray != null && jArray.length() > 0){
-				if(mImprintCouponList != null)
-					mImprintCouponList.clear();
+				if(fetchList != null)
+					fetchList.clear();
 
 				for (int i = 0; i < jArray.length(); i++){ 
 
@@ -1206,7 +1224,7 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 							couponDistance, mSubLevel, isSubsriptionCoupon, mRedeemedLevel, businessID, headingID, bookID, annotationLat, annotationLong,
 							mGeoLogationIndex,  mActionType, mWeblink,  mBannerPosition, appId);  
 
-					mImprintCouponList.add(oneCoupon);            
+					fetchList.add(oneCoupon);            
 
 				}// for loop                 
 			}
