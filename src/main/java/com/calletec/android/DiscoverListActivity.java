@@ -149,6 +149,8 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
   ArrayList<DiscoverItem> mAdapterDiscoverEventList;
 
   ArrayList<ImprintCoupon> mImprintADBannerList;
+  ArrayList<ImprintCoupon> mLoadedADBannerList = new ArrayList<ImprintCoupon>();
+  boolean mSearchPending;
   
   ImprintBannerList mImprintBannerList;
   
@@ -319,6 +321,8 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
     @SuppressWarnings("unchecked")
     public void run() {
       isRetrievingData = false;
+      if (runPendingSearch()) return;
+      mImprintADBannerList = mLoadedADBannerList;
       // The running maximum starts at 0. Banners with zero width or height are skipped in the
       // loop, so if none have valid sizes, the final height is 0.
       mMaxBannerHeight = 0;
@@ -435,13 +439,6 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
       discoverSearchListView.setOnTouchListener(DiscoverListActivity.this);
 
       discoverSearchListView.requestLayout();
-      try {
-        // This blocks the UI thread for one second before the list is re-enabled, so the screen
-        // does not respond during that time.
-        Thread.sleep(1000);
-      } catch (InterruptedException e1) {
-        e1.printStackTrace();
-      }
       discoverSearchListView.setEnabled(true);
 
       // When there are no results, the empty panel is shown instead. Its text depends on the tab:
@@ -480,6 +477,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
   final Runnable mEventListFinishUpdateResults = new Runnable() {
     public void run() {
       isRetrievingData = false;
+      if (runPendingSearch()) return;
 
       // The old event list is cleared and then replaced by a copy of mDiscoverEventList. The new
       // adapter never shares the fetch list directly.
@@ -493,12 +491,6 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
       discoverEventListView.setOnTouchListener(DiscoverListActivity.this);
 
       discoverEventListView.requestLayout();
-      try {
-        // Also blocks the UI thread for one second before the list is re-enabled.
-        Thread.sleep(1000);
-      } catch (InterruptedException e1) {
-        e1.printStackTrace();
-      }
       discoverEventListView.setEnabled(true);
 
       if (mDiscoverEventList.size() > 0) {
@@ -1166,7 +1158,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 		
  	    mIsListAnimating = false;
  	    
- 	    discoverSearchListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+ 	    AbsListView.OnScrollListener discoverScrollListener = new AbsListView.OnScrollListener() {
  	    	
  	        private int priorFirst = -1;
  	        
@@ -1220,6 +1212,8 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 	                            totalBusinessCount = mDiscoverEventList.size();
 	                        }
 	                         
+	                        // A new search starts again at page 0, so the position of the last load no longer applies.
+	                        if(0 == currentPageNumber) priorFirst = -1;
 	                        // load the next page when the end of the list is reached
 	                        if(mMaxTotalImprintCount > totalBusinessCount && firstVisibleItem + visibleItemCount >= totalItemCount && firstVisibleItem != priorFirst && false == isRetrievingData )
 	                        {
@@ -1266,7 +1260,9 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 		                } 
 	                }catch(Exception e){e.printStackTrace();}
                 }
- 	    });
+ 	    };
+ 	    discoverSearchListView.setOnScrollListener(discoverScrollListener);
+ 	    discoverEventListView.setOnScrollListener(discoverScrollListener);
 
  	    
 		 if(Build.VERSION.SDK_INT > 9) 
@@ -1348,6 +1344,11 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 		}
 		super.onStop();
 	}
+	@Override
+	protected void onDestroy() {
+		HideBannerCircularPost();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -1386,9 +1387,9 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 	    	if(mSearchContainerLayout.getVisibility() == View.VISIBLE)
 	    	{
 	    		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-	    		// getCurrentFocus can be null here, and the exception is not caught in this
-	    		// method.
-	    		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	    		// getCurrentFocus can be null here, so it is checked before use.
+	    		if (getCurrentFocus() != null)
+	    			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	    				    	
 	    		searchInterfaceFragment.goBack();
 	    		
@@ -1476,10 +1477,8 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 				try {
 					getResponseSearchResultData(reponseUrl);
 					
-					if (null != mImprintADBannerList) {
-						mImprintADBannerList.clear();
-					}
-					mImprintADBannerList = new ArrayList<ImprintCoupon>();
+					// Banners are collected in a separate list and handed over on the UI thread.
+					mLoadedADBannerList = new ArrayList<ImprintCoupon>();
 					
 					int numbanners = MyGlobalApp.SETTING_BANNER_NUMBERS_WITH_SEARCH;
 					if (null != mImprintBannerList) {
@@ -1506,7 +1505,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 									-1.0, -1, false, -1,
 									-1, -1, -1, Double.NaN,
 									Double.NaN, -1, "Go to URL", banner.getWebLink(), 0, 0);
-							mImprintADBannerList.add(redemptionSpecial);
+							mLoadedADBannerList.add(redemptionSpecial);
 						}
 					}
 					
@@ -2071,7 +2070,8 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             Log.e("Find URl", mDataRetrievedURL);
 
             // A new request starts only when none is in flight. Otherwise the progress bar is
-            // hidden again, but the lists and counters reset above stay reset.
+            // hidden again and the search is marked pending, so it runs once the current one ends.
+            mSearchPending = isRetrievingData;
             if (!isRetrievingData) {
                 // The results list stays hidden and disabled until the asynchronous update fills
                 // it.
@@ -2113,6 +2113,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
             // This uses the same in-flight guard as the business search, because both searches
             // share isRetrievingData.
+            mSearchPending = isRetrievingData;
             if (!isRetrievingData) {
                 discoverEventListView.setVisibility(View.GONE);
                 discoverEventListView.setEnabled(false);
@@ -2125,6 +2126,13 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
         } catch (Exception ex) {
             mProgressbar.setVisibility(View.INVISIBLE);
         }
+    }
+
+    private boolean runPendingSearch() {
+        if (!mSearchPending) return false;
+        mSearchPending = false;
+        if (1 == mDiscoverTabOptionIndex) searchDiscoverEventResult(); else searchDiscoverListResult();
+        return true;
     }
 
     /**
@@ -2269,7 +2277,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
     }
 
     /**
-     * Fetches one ad by id and adds at most one ImprintCoupon to mImprintADBannerList. This
+     * Fetches one ad by id and adds at most one ImprintCoupon to mLoadedADBannerList. This
      * performs blocking network I/O on the calling thread. On the Android main thread it would
      * throw, and the exception would be swallowed by the catch below, so it has to be called off
      * the UI thread.
@@ -2550,7 +2558,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
                         displayLevel, id, headingID, bookID, dLatitude, dLongitude, mAnnotationNumber, ctaAction, ctaUrl, position,appId);
                 // The new coupon is appended, so repeated calls with the same id add duplicate
                 // entries.
-                mImprintADBannerList.add(imprintByRadius);
+                mLoadedADBannerList.add(imprintByRadius);
 
 
             }
@@ -2847,7 +2855,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
                             lng,
                             annotationNumber,
                             action,actionUrl,position,appid);
-                    mImprintADBannerList.add(iCoupon);
+                    mLoadedADBannerList.add(iCoupon);
                     // End Coupon
                 }
 
