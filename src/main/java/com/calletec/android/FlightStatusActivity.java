@@ -118,6 +118,8 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 	
 	boolean flightStatusArrivalInProcess = false;
 	boolean flightStatusDepartureInProcess = false;
+	boolean flightStatusFetchFailed = false;
+	int mFlightStatusRequestId = 0;
 	
 	Flight_StatusList mArrivalFlightStatus = new Flight_StatusList();
 	Flight_StatusList mDestinationFlightStatus = new Flight_StatusList();
@@ -508,8 +510,9 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
     //update airport
     void getUpdatedFlightStatusInfo(Flight_Airport mFlightAirport) {
     	// The tapped airport becomes the global selection, and the fetch tasks save under that
-    	// name. Tapping another airport before the fetch finishes would save these results under
-    	// the newer name.
+    	// name. Results of an earlier fetch that finish after another tap are ignored.
+    	mFlightStatusRequestId++;
+    	flightStatusFetchFailed = false;
     	MyGlobalApp.APP_SELECTED_AIRPORT_CODE = mFlightAirport.getFSCode();
     	MyGlobalApp.APP_SELECTED_AIRPORT_NAME = mFlightAirport.getName();
     	//Save and reload all default/selected values.
@@ -1619,6 +1622,7 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 			    	//set processing
 					flightStatusArrivalInProcess = true;
 					flightStatusDepartureInProcess = true;
+					flightStatusFetchFailed = false;
 					
 					mArrivalFlightStatus.clear();
 					mArrivalFlightStatus = new Flight_StatusList();
@@ -1652,6 +1656,7 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 		
 	private class mGetFlightStatusTask extends AsyncTask<String,Void, JSONObject> { //Context,Url,Result
 		private String flightType = "dep";
+		private final int requestId = mFlightStatusRequestId;
 		
 		@Override
 		protected JSONObject doInBackground(String... params) {  
@@ -1685,10 +1690,12 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 		@Override
 		protected void onPostExecute(JSONObject result){		
 					       
+			if(requestId != mFlightStatusRequestId) return;
 			// The flag is cleared even when the request failed (result is null). A failed fetch
-			// still lets the pair complete, and an empty list is then cached for that airport.
+			// still lets the pair complete, but the lists are then not cached.
 			if(flightType.equals("arr")) flightStatusArrivalInProcess = false;
 			else flightStatusDepartureInProcess = false;
+			if(result == null) flightStatusFetchFailed = true;
 					
 					if(result != null) {
 						try {
@@ -2003,6 +2010,7 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							flightStatusFetchFailed = true;
 						}
 						
 					}
@@ -2016,7 +2024,7 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 					    //save both lists once arrivals and departures are done
 						AirportFlightStatusHistory lvFlightStatusHistory = new AirportFlightStatusHistory(MyGlobalApp.APP_SELECTED_AIRPORT_NAME, mFlightStatusRetrivealTimeStamp, mArrivalFlightStatus, mDestinationFlightStatus);
 						
-						MyGlobalApp.setAirportFlightStatusHistory(MyGlobalApp.APP_SELECTED_AIRPORT_NAME, lvFlightStatusHistory);
+						if(!flightStatusFetchFailed) MyGlobalApp.setAirportFlightStatusHistory(MyGlobalApp.APP_SELECTED_AIRPORT_NAME, lvFlightStatusHistory);
 						mAppDataHandler.post(mUpdateAirpottFlightStatusTask);
 				}
 				
