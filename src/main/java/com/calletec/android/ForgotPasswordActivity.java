@@ -432,6 +432,11 @@ public class ForgotPasswordActivity extends Activity{
 				if( !isFinishing() ) {
 					final AlertDialog alertDialog = new AlertDialog.Builder(ForgotPasswordActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();
 					alertDialog.setMessage("Sent sucessfully!");
+					alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							finish();
+						}
+					});
 					alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -458,9 +463,6 @@ public class ForgotPasswordActivity extends Activity{
 				try {
 					Intent      notifyIntent = new Intent();
 					setResult(Activity.RESULT_OK,  notifyIntent);	
-
-
-					finish();
 				} catch (Exception e) {  
 				}
 

@@ -129,6 +129,9 @@ public class AccountJobsTest {
 
 		forgot.mSigninEmailTxtField.setText(JANE);
 		assertEquals("Sent sucessfully!", awaitAlert(forgot.mSendEmailButton::performClick));
+		assertFalse(forgot.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(forgot.isFinishing());
 		assertTrue(AccountsApi.sentMails().contains(JANE));
 	}
