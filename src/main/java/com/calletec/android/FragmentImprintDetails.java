@@ -228,6 +228,7 @@ public class FragmentImprintDetails extends Fragment {
 				String profile_description = "", new_profile_description = "";
 				String temp_profile;
 				int offset1;
+				int blockStart = 0;
 
 	        	for (int i = 0; i < prfileList.size(); i++) {
 	        		temp_profile = prfileList.get(i);
@@ -256,12 +257,12 @@ public class FragmentImprintDetails extends Fragment {
 						// same title as the previous entry: drop its title and content views and rebuild them merged
 						profile_description = profile_description + "\n" + new_profile_description;
 
-						mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
-						mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
+						mImprintDescriptionLayout.removeViews(blockStart, mImprintDescriptionLayout.getChildCount() - blockStart);
 					}
 					else{
 						profile_description = new_profile_description;
 						last_profile_title = profile_title;
+						blockStart = mImprintDescriptionLayout.getChildCount();
 					}
 					
 					TextView profile_title_tv = new TextView(this.getActivity());
