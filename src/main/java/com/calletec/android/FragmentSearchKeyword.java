@@ -585,7 +585,7 @@ public class FragmentSearchKeyword extends Fragment{
 				stringPostArrayTemp = new ArrayList<String>();
 				// The dialog is skipped while the activity is finishing, because showing a dialog
 				// on a finishing activity can fail.
-				if(!FragmentSearchKeyword.this.getActivity().isFinishing()){
+				if(FragmentSearchKeyword.this.getActivity() != null && !FragmentSearchKeyword.this.getActivity().isFinishing()){
 					AlertDialog alertDialog = new AlertDialog.Builder(FragmentSearchKeyword.this.getActivity(), AlertDialog.THEME_HOLO_LIGHT).create();
 		  			alertDialog.setTitle("No white pages in this area");    
 		  			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new DialogInterface.OnClickListener() {                    
