@@ -1355,7 +1355,7 @@ OnGestureListener, OnBackRestoreListener{
 			}
 			if (url.toLowerCase().startsWith("tel:")) {
 				try {
-					startActivity(Intent.parseUri(url, 0));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					return true;
 				}
 				catch (Exception e) {
@@ -1363,7 +1363,7 @@ OnGestureListener, OnBackRestoreListener{
 			}
 			else if (url.toLowerCase().startsWith("sms:")) {
 				try {
-					startActivity(Intent.parseUri(url, 0));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					return true;
 				}
 				catch (Exception e) {
@@ -1421,6 +1421,10 @@ OnGestureListener, OnBackRestoreListener{
 						}
 					}
 				}
+			}
+			String linkScheme = Uri.parse(url).getScheme();
+			if (linkScheme != null && linkScheme.equalsIgnoreCase("file")) {
+				return true;
 			}
 			view.loadUrl(url);
 			return true;
