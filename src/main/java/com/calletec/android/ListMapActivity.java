@@ -1162,6 +1162,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
     @Override
     protected void onStop() {
         super.onStop();
+        HideBannerCircularPost();
 
         if (mEnableGoogleAnalytics) {
             //Google Analytics Feature
@@ -3823,7 +3824,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 	 * repeated calls leave a single scheduled update rather than stacking them.
 	 */
 	private void ShowBannerCircularPost(){
-		if(mImprintADBannerList != null && mImprintADBannerList.size() > 1){
+		if(bannerViewFlipper != null && mImprintADBannerList != null && mImprintADBannerList.size() > 1){
 			HideBannerCircularPost();
 			mAppDataHandler.postDelayed(mBannerUpdateResults, 4500);
 		}
@@ -5887,10 +5888,12 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 				public void onClick(View arg0) {
 					Imprint curImprint = cImprint;
 					int newPosition = position;
-					// A tap on an alternate acts on its parent, found by the stored parent index,
-					// so "Close the List" collapses the group it belongs to.
+					// A tap on an alternate acts on its parent, the nearest row above it that has
+					// alternates, so "Close the List" collapses the group it belongs to.
 					if (cImprint.getParentIndexAlternate() >= 0) {
-						newPosition = cImprint.getParentIndexAlternate();
+						while (newPosition > 0 && mItems.get(newPosition).getNumberAlternates() == 0) {
+							newPosition--;
+						}
 						curImprint = mItems.get(newPosition);
 					}
 
