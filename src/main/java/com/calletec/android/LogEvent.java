@@ -109,9 +109,9 @@ public class LogEvent extends Thread {
             // b instead.
             if (_section == 0) {
                 // URLEncoder encodes spaces as "+", which is replaced with %20 here.
-                log = String.format(Locale.getDefault(), "%s/callback?s=-20&gp=%s&pa=%s&f=e%d&go=%s", _server, _id, URLEncoder.encode(_location, "UTF-8").replaceAll("\\+", "%20"), _logType, URLEncoder.encode(section, "UTF-8").replaceAll("\\+", "%20"));
+                log = String.format(Locale.US, "%s/callback?s=-20&gp=%s&pa=%s&f=e%d&go=%s", _server, _id, URLEncoder.encode(_location, "UTF-8").replaceAll("\\+", "%20"), _logType, URLEncoder.encode(section, "UTF-8").replaceAll("\\+", "%20"));
             } else {
-                log = String.format(Locale.getDefault(), "%s/callback?s=-20&gp=%s&b=%d&f=e%d&go=%s", _server, _id, _section, _logType, URLEncoder.encode(section, "UTF-8").replaceAll("\\+", "%20"));
+                log = String.format(Locale.US, "%s/callback?s=-20&gp=%s&b=%d&f=e%d&go=%s", _server, _id, _section, _logType, URLEncoder.encode(section, "UTF-8").replaceAll("\\+", "%20"));
             }
 
             URL u = new URL(log);
