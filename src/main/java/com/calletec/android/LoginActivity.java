@@ -1606,7 +1606,7 @@ public class LoginActivity extends Activity {
                 try {
                     String tok = json.getString("access_token");
                     String expire = json.getString("expires_in");
-                    String refresh = json.getString("refresh_token");
+                    String refresh = json.optString("refresh_token");
                     Log.d("Expire", expire);
                     new UserInformationGet().execute(tok);
                 } catch (Exception e) {
@@ -1665,8 +1665,8 @@ public class LoginActivity extends Activity {
                     String strProfileUserID = json.getString("id");
                     String profileEmailString = json.getString("email");
                     String usernameString = json.getString("name");
-                    String given_namenameString = json.getString("given_name");
-                    String family_nameString = json.getString("family_name");
+                    String given_namenameString = json.optString("given_name", null);
+                    String family_nameString = json.optString("family_name", null);
                     // Setting DisplayName
                     String userprofileDisplayName = usernameString;
                     if (given_namenameString != null && family_nameString != null) {
