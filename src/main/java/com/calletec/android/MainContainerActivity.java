@@ -590,10 +590,10 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 	     	
-	     	// This and the similar social-link branches dereference myImprint, which is set only
+	     	// This and the similar social-link branches read myImprint, which is set only
 	     	// when the launching intent carried "ProfileCurrentImprint". Opening these entries
-	     	// without that extra throws before the event is logged, though the web activity has
-	     	// already been started.
+	     	// without that extra still starts the web activity, but the event is not logged.
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "159", Integer.toString(myImprint.getImprintID()), "https://www.facebook.com/ExampleDirectory");
 	    }else if(theFragmentsTitle.equalsIgnoreCase("Twitter")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "https://twitter.com/ExampleDirectory", 0, "profile_web", "profile_option_bg", "https://twitter.com/ExampleDirectory");
@@ -603,6 +603,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent); 
 	     	
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "140", Integer.toString(myImprint.getImprintID()), "https://twitter.com/ExampleDirectory");
 	    }else if(theFragmentsTitle.equalsIgnoreCase("YouTube")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "ExampleDirectory", 0, "profile_web", "profile_option_bg", "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID");
@@ -612,6 +613,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 	     	
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "21", Integer.toString(myImprint.getImprintID()), "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID");
 	    }else if(theFragmentsTitle.equalsIgnoreCase("Pinterest")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "https://www.pinterest.com/ExampleDirectory/", 0, "profile_web", "profile_option_bg", "https://www.pinterest.com/ExampleDirectory/");
@@ -621,6 +623,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "144", Integer.toString(myImprint.getImprintID()), "https://www.pinterest.com/ExampleDirectory/");
 	    }else if(theFragmentsTitle.equalsIgnoreCase("Instagram")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "https://www.instagram.com/ExampleDirectory/", 0, "profile_web", "profile_option_bg", "https://www.instagram.com/ExampleDirectory/");
@@ -630,6 +633,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	 		if(myImprint != null)
 	 		LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "145", Integer.toString(myImprint.getImprintID()), "https://www.instagram.com/ExampleDirectory/");
 	    }else if(theFragmentsTitle.equalsIgnoreCase("Hot Guys!")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "ExampleDirectory Hot Guys!", 0, "profile_web", "profile_option_bg", "https://www.pinterest.com/ExampleDirectory/sexy-guys/");
@@ -639,6 +643,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "https://www.pinterest.com/ExampleDirectory/sexy-guys/");
 		}else if(theFragmentsTitle.equalsIgnoreCase("Pet Forum")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "ExampleDirectory Pet Forum", 0, "profile_web", "profile_option_bg", "http://community.directory.example/welcometothepetforum");
@@ -648,6 +653,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "http://community.directory.example/welcometothepetforum");
 		}else if(theFragmentsTitle.equalsIgnoreCase("Wedding Forum")){  
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "ExampleDirectory Wedding Forum", 0, "profile_web", "profile_option_bg", "http://community.directory.example/shareyourweddingphotos2");
@@ -657,6 +663,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "http://community.directory.example/shareyourweddingphotos2");
 		}else if(theFragmentsTitle.equalsIgnoreCase("GLPages Things To Do")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "ExampleDirectory Things To Do", 0, "profile_web", "profile_option_bg", "http://community.directory.example/thingstodo");
@@ -666,6 +673,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "http://community.directory.example/thingstodo");
 		}else if(theFragmentsTitle.equalsIgnoreCase("Gay Events")){ 
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "ExampleDirectory Gay Events", 0, "profile_web", "profile_option_bg", "http://www.directory.example/gay-events?app=1");
@@ -675,6 +683,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "http://www.directory.example/gay-events?app=1");
 		}else if(theFragmentsTitle.equalsIgnoreCase("Privacy Policy")){
 	    	ImprintAccessory acc = new ImprintAccessory("Online", "ExampleDirectory Privacy Policy", 0, "profile_web", "profile_option_bg", "http://www.directory.example/privacy-policy?app=1");
@@ -684,6 +693,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	     	intent.putExtras(bundle);
 	     	startActivity(intent);
 
+	     	if(myImprint != null)
 	     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "http://www.directory.example/privacy-policy?app=1");
 		}else if(theFragmentsTitle.equalsIgnoreCase("About Us")){
 				// An empty setting is replaced globally with the section title, so later calls and
@@ -722,6 +732,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 		     	intent.putExtras(bundle);
 		     	startActivity(intent);
 		     	
+		     	if(myImprint != null)
 		     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "About Content");
 		} else if(theFragmentsTitle.equalsIgnoreCase("Contact Us")){ 
 			
@@ -765,6 +776,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 		     	intent.putExtras(bundle);
 		     	startActivity(intent);
 		     	
+		     	if(myImprint != null)
 		     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "Contact Content");
 			}
 		}else if(theFragmentsTitle.equalsIgnoreCase("Legal")){ 
@@ -795,6 +807,7 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 		     	intent.putExtras(bundle);
 		     	startActivity(intent);
 		     	
+		     	if(myImprint != null)
 		     	LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, myImprint.getSectionID(), 7, "16", Integer.toString(myImprint.getImprintID()), "Legal Content");
 		}else if(theFragmentsTitle.equalsIgnoreCase("Exit")){ 
 			// Without notification permission, Exit clears the saved airport selection and flags a
