@@ -373,6 +373,9 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
         {
         	try
             {
+        		if(result == null)
+        			result				= new JSONObject("{\"status\":\"error\",\"result\":[\"Error in processing data. please try it again.\"]}");
+        		
         		String status			= result.getString("status");
         		
         		JSONArray resultArray	= result.getJSONArray("result");
