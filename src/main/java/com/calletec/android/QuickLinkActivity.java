@@ -798,9 +798,13 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
         	if (mSearchContainerLayout.getVisibility() == View.VISIBLE)
         	{
         		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-    			// getCurrentFocus() may be null when nothing has focus, which makes this call
-    			// throw.
-    			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    			// getCurrentFocus() may be null when nothing has focus, so the keyboard is only
+    			// hidden when a focused view exists.
+    			View focusedView = getCurrentFocus();
+    			if (focusedView != null)
+    			{
+    				imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+    			}
     			searchInterfaceFragment.goBack();
     			mSearchContainerLayout.setVisibility(View.INVISIBLE);
     	    	containerScrollview.setVisibility(View.VISIBLE);
@@ -1205,14 +1209,17 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
 				// Asks for one line at up to 12sp; the result holds size in px, line count and
 				// measured width, in that order.
 				ArrayList<Float> sizeList = getAdjustTextSize(strTitleLabel, labelWidth, maxLineNumbes, 12f, 1f, linkHolder.gridItemLabel.getPaint());
-				float textSize = sizeList.get(0);
-				float lineNumbers = sizeList.get(1);
-				float textWidth = sizeList.get(2);
-				
-				linkHolder.gridItemLabel.setLines((int)lineNumbers);
-				// The size from getAdjustTextSize is already in pixels, so it is applied as
-				// COMPLEX_UNIT_PX to avoid scaling it twice.
-				linkHolder.gridItemLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
+				if (!sizeList.isEmpty())
+				{
+					float textSize = sizeList.get(0);
+					float lineNumbers = sizeList.get(1);
+					float textWidth = sizeList.get(2);
+					
+					linkHolder.gridItemLabel.setLines((int)lineNumbers);
+					// The size from getAdjustTextSize is already in pixels, so it is applied as
+					// COMPLEX_UNIT_PX to avoid scaling it twice.
+					linkHolder.gridItemLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
+				}
 				linkHolder.gridItemLabel.setEllipsize(null);
 				linkHolder.gridItemLabel.setText(strTitleLabel);
 				
@@ -1743,8 +1750,8 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
   			textSize -= minChangeInSize;
   		}
   		
-  		// An empty list is returned when no size down to 0 fits; callers that read index 0 will
-  		// then throw IndexOutOfBoundsException.
+  		// An empty list is returned when no size down to 0 fits; callers must check for it
+  		// before reading index 0.
   		return new ArrayList<Float>();
   	}
 	

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -138,6 +139,19 @@ public class FavoritesReviewsJobsTest {
 		ribbon.getChildAt(1).performClick();
 		assertEquals(ListMapActivity.class.getName(), started(home));
 		assertEquals("Hotels", MyGlobalApp.mSearchKeyword);
+	}
+
+	@Test
+	public void backClosesTheLinksSearchPanelThoughNothingHasFocus() {
+		AppHost.launch(null);
+		TabActivityMy.tabHost.setCurrentTab(1);
+		QuickLinkActivity links = (QuickLinkActivity) AppHost.currentTab();
+		links.mStickyHeaderSearch.performClick();
+		assertEquals(View.VISIBLE, links.mSearchContainerLayout.getVisibility());
+		if (links.getCurrentFocus() != null) links.getCurrentFocus().clearFocus();
+		assertEquals(null, links.getCurrentFocus());
+		assertTrue(links.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(View.INVISIBLE, links.mSearchContainerLayout.getVisibility());
 	}
 
 	@Test
