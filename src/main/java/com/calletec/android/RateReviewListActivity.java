@@ -559,9 +559,8 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
 
             }
             if(mSearchContainerLayout.getVisibility() == View.VISIBLE) {
-                InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus can be null here, and then this line throws.
-                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+                // getCurrentFocus can be null here, so the keyboard is hidden only when a view holds focus.
+                hideKeyboard();
                 searchInterfaceFragment.goBack();
                 this.mSearchContainerLayout.setVisibility(View.INVISIBLE);
                 this.mViewContainerLayout.setVisibility(View.VISIBLE);
