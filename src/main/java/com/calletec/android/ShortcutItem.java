@@ -102,7 +102,7 @@ public class ShortcutItem {
 	    bundle.putString("ShortcutImageURL", _image_url);         
 	    bundle.putString("ShortcutFocusImageURL", _focus_image_url);
 	    bundle.putString("ShortcutBgColorOrURL", _background);
-	    bundle.putInt("ShortcutCategoryID", -_action_category);
+	    bundle.putInt("ShortcutCategoryID", _action_category);
 	    bundle.putBoolean("ShortcutHideBg", _hide_background);
 	    bundle.putBoolean("ShortcutShowTitle", _show_title_label);
 	    bundle.putFloat("ShortcutIconScale", _icon_scale);
