@@ -890,8 +890,8 @@ public class SignupActivity extends Activity {
                 try {
                     String accessToken = json.getString("access_token");
                     String tokenExpires = json.getString("expires_in");
-                    // a response without refresh token stops the login here
-                    String refreshToken = json.getString("refresh_token");
+                    // a response may come without refresh token
+                    String refreshToken = json.optString("refresh_token");
                     Log.d("Expire",tokenExpires);
                     new UserInformationGet().execute(accessToken);
                 } catch (Exception e) {
@@ -943,8 +943,8 @@ public class SignupActivity extends Activity {
                     String Id = json.getString("id");
                     String email = json.getString("email");
                     String displayName = json.getString("name");
-                    String givenName = json.getString("given_name");
-                    String familyName = json.getString("family_name");
+                    String givenName = json.optString("given_name", null);
+                    String familyName = json.optString("family_name", null);
                     if ((givenName != null) && (familyName != null)) {
                         displayName = String.format("%s %s", givenName, familyName);
                     }
@@ -1167,7 +1167,7 @@ public class SignupActivity extends Activity {
                 if(Integer.parseInt(userJSON.getString("requiresverification")) > 0) {
                     statusMessage = "A verification request has been sent. Please check your email.";
                 } else {
-                    // a completed signup carries no message, even if reading the user fails
+                    // a completed signup carries no message
                     statusMessage = "";
                     if (userJSON.has("username"))
                         userinfo.setName(userJSON.getString("username"));
@@ -1212,6 +1212,8 @@ public class SignupActivity extends Activity {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            statusMessage = "Signup Error";
         }
         userinfo.setExtra(statusMessage);
         return userinfo;
