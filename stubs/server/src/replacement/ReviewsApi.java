@@ -151,7 +151,7 @@ public final class ReviewsApi {
 						int head = part.indexOf("\r\n\r\n");
 						if (head < 0) continue;
 						String value = part.substring(head + 4, Math.max(head + 4, part.lastIndexOf("\r\n")));
-						if (part.contains("name=\"review\"")) text = value;
+						if (part.contains("name=\"review\"")) text = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 						else if (part.contains("name=\"reviewimage[]\"") && value.length() > 0) images++;
 					}
 				}

@@ -902,7 +902,7 @@ public class WriteAReviewActivity extends FragmentActivity implements
 
 					DataOutputStream request = new DataOutputStream(conn.getOutputStream());
 
-					request.writeBytes( HttpUtil.getRequestParameter(HTTP_FIELD_BOUNDARY ,"review", reviewText) );  
+					request.write( HttpUtil.getRequestParameter(HTTP_FIELD_BOUNDARY ,"review", reviewText).getBytes(MyGlobalApp.ENCODING_CHARSET) );  
 					
 					request.writeBytes( HttpUtil.getRequestParameter(HTTP_FIELD_BOUNDARY,"submit", "submit") );
 
@@ -1118,12 +1118,16 @@ public class WriteAReviewActivity extends FragmentActivity implements
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         String path = null;
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Only the first row is read, since a single picked item yields at most one row.
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor
+                        .getColumnIndex(MediaStore.Images.Media.DATA);
+                // Only the first row is read, since a single picked item yields at most one row.
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         // fall back to the uri's own path when the provider gives no file path
         return path == null ? uri.getPath() : path;
