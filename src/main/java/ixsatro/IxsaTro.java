@@ -519,9 +519,8 @@ public class IxsaTro {
 				
 				String	imageHREF = ads[adIndex].getImageHref();
 	
-				// This compares references with "", so an empty string that is not the same
-				// literal still goes on to download.
-				if ( imageButton != null && imageHREF != "" ) {
+				// An empty image URL skips the download and shows the banner as it is.
+				if ( imageButton != null && !"".equals(imageHREF) ) {
 					if( cache.containsKey(imageHREF) ) {
 						Bitmap bitmap = cache.get(imageHREF);
 						imageButton.setImageBitmap(bitmap);
@@ -957,13 +956,14 @@ public class IxsaTro {
                 InputStream in = FirebasePerfUrlConnection.openStream(new URL(urldisplay));
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // Log.e throws if the exception message is null, and that escapes this catch.
-                Log.e("Error", e.getMessage());
+                // The message may be null, so it is converted to a string before logging.
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            // A failed download caches null under its URL. A later showAds then finds that key and
-            // shows the banner with no image.
-            cache.put(urldisplay, mIcon11);
+            // A failed download is not cached, so a later showAds tries the download again.
+            if (mIcon11 != null) {
+                cache.put(urldisplay, mIcon11);
+            }
             return mIcon11;
         }
 
