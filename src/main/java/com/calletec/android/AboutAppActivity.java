@@ -494,6 +494,7 @@ public class AboutAppActivity extends FragmentActivity implements OnTouchListene
 			if ( mSearchContainerLayout.getVisibility() == View.VISIBLE )
 			{
 		    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		    if (getCurrentFocus() != null)
 		    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				
 				searchInterfaceFragment.goBack();

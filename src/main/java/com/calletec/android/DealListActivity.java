@@ -794,6 +794,7 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 
 			if(mSearchContainerLayout.getVisibility() == View.VISIBLE){				
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (this.getCurrentFocus() != null)
 				imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 
 				searchInterfaceFragment.goBack();

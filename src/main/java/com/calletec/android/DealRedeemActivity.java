@@ -696,6 +696,7 @@ public class DealRedeemActivity extends FragmentActivity
 
             if ( mSearchContainerLayout.getVisibility() == View.VISIBLE ) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getCurrentFocus() != null)
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                 searchInterfaceFragment.goBack();

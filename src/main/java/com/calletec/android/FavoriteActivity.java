@@ -403,6 +403,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
             // then show the favorites list and header again.
             if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getCurrentFocus() != null)
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 searchInterfaceFragment.goBack();
                 mSearchContainerLayout.setVisibility(View.INVISIBLE);

@@ -408,8 +408,8 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 		    	//Search Fragment is holding
 		    	if(mSearchContainerLayout.getVisibility()==View.VISIBLE){
 		    		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-					// getCurrentFocus can be null when nothing has focus. In that case this line
-					// throws.
+					// getCurrentFocus() can be null when nothing has focus, so it is checked first.
+					if (getCurrentFocus() != null)
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		    		//if we open search menu, press back will go back to previous screen.
 					searchInterfaceFragment.goBack();

@@ -499,6 +499,7 @@ OnGestureListener, OnBackRestoreListener{
 				InputMethodManager inputManager = (InputMethodManager)
 						getSystemService(Context.INPUT_METHOD_SERVICE); 
 
+				if (getCurrentFocus() != null)
 				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
 

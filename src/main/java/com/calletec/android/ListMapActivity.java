@@ -1258,6 +1258,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
             // is not shown does it finish the activity.
             if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (this.getCurrentFocus() != null)
                 imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
                 searchInterfaceFragment.goBack();
                 mSearchContainerLayout.setVisibility(View.INVISIBLE);

@@ -352,7 +352,8 @@ public class MainContainerActivity extends FragmentActivity implements OnTouchLi
 	    		// fragment back stack.
 	    		if(mSearchContainerLayout.getVisibility() == View.VISIBLE){
 		    		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		    	    // getCurrentFocus can be null when no view has focus, which would throw here.
+		    	    // getCurrentFocus() can be null when nothing has focus, so it is checked first.
+		    	    if (getCurrentFocus() != null)
 		    	    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		    		
 	    			searchInterfaceFragment.goBack();

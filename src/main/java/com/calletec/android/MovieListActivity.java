@@ -422,6 +422,7 @@ public class MovieListActivity extends FragmentActivity implements OnTouchListen
 			{
 				// Hide the keyboard as you enter back
 		    		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		    		if (getCurrentFocus() != null)
 		    		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(LinearLayout.GONE);

@@ -602,8 +602,8 @@ public class NewsActivity extends FragmentActivity implements  OnTouchListener, 
 	            {
 	            	if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
     		    		InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
-    		    		// getCurrentFocus() can be null if no view has focus, which would throw
-    		    		// here.
+    		    		// getCurrentFocus() can be null when nothing has focus, so it is checked first.
+    		    		if (getCurrentFocus() != null)
     		    		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     		    		
     		    		searchInterfaceFragment.goBack();

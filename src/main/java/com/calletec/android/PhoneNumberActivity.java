@@ -276,8 +276,8 @@ public class PhoneNumberActivity extends FragmentActivity implements View.OnTouc
 		{
 			if(mSearchContainerLayout.getVisibility()==View.VISIBLE){
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() may be null here if no view holds focus, and this call would
-				// then throw.
+				// getCurrentFocus() can be null when nothing has focus, so it is checked first.
+				if (getCurrentFocus() != null)
 				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(View.GONE);

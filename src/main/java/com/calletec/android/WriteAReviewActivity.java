@@ -1077,7 +1077,8 @@ public class WriteAReviewActivity extends FragmentActivity implements
         {
         	if(mSearchContainerLayout.getVisibility() == View.VISIBLE) {
         		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	            // getCurrentFocus() can be null when nothing has focus, which would throw here.
+	            // getCurrentFocus() can be null when nothing has focus, so it is checked first.
+	            if (getCurrentFocus() != null)
 	            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
         		searchInterfaceFragment.goBack();
         		mSearchContainerLayout.setVisibility(View.INVISIBLE);
