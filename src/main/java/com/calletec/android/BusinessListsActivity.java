@@ -717,15 +717,12 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
 
             listSearchListView.requestLayout();
 
-            try {
-                // This pauses the main thread for one second before the list is enabled again; the
-                // UI does not respond during that time.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            listSearchListView.setEnabled(true);
+            // The list is enabled again one second later, without blocking the UI thread.
+            mAppDataHandler.postDelayed(new Runnable() {
+                public void run() {
+                    listSearchListView.setEnabled(true);
+                }
+            }, 1000);
             listSearchListView.setVisibility(View.VISIBLE);
 
             // The scroll position saved by the listener is restored after the adapter is replaced;

@@ -889,14 +889,12 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 			dealimprintSearchListView.setOnTouchListener(DealListActivity.this);
 			dealimprintSearchListView.requestLayout();
 
-			try {
-				// This sleep runs on the UI thread, so the screen is blocked for one second before
-				// the list is re-enabled.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			dealimprintSearchListView.setEnabled(true);
+			// The list is enabled again one second later, without blocking the UI thread.
+			mAppDataHandler.postDelayed(new Runnable() {
+				public void run() {
+					dealimprintSearchListView.setEnabled(true);
+				}
+			}, 1000);
 
 			dealimprintSearchListView.setVisibility(View.VISIBLE);
 

@@ -1864,14 +1864,12 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
             imprintSearchListView.setAdapter(islAdapter);
             imprintSearchListView.setOnTouchListener(ListMapActivity.this);
             imprintSearchListView.requestLayout();
-            try {
-                // This sleep runs on the thread that runs this runnable; mAppDataHandler is made
-                // in onCreate, so that is the UI thread and the screen freezes for one second.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            imprintSearchListView.setEnabled(true);
+            // The list is enabled again one second later, without blocking the UI thread.
+            mAppDataHandler.postDelayed(new Runnable() {
+                public void run() {
+                    imprintSearchListView.setEnabled(true);
+                }
+            }, 1000);
 
             if (mImprintList.size() > 0) {
                 imprintSearchListView.setVisibility(View.VISIBLE);

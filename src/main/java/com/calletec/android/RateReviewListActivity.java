@@ -882,14 +882,12 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
             rateReviewListView.setAdapter(islAdapter);
             rateReviewListView.setOnTouchListener(RateReviewListActivity.this);
             rateReviewListView.requestLayout();
-                    // This sleep runs on the main thread and holds the UI still for one second
-                    // before the list is re-enabled and shown.
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    rateReviewListView.setEnabled(true);
+                    // The list is enabled again one second later, without blocking the UI thread.
+                    mAppDataHandler.postDelayed(new Runnable() {
+                        public void run() {
+                            rateReviewListView.setEnabled(true);
+                        }
+                    }, 1000);
                     rateReviewListView.setVisibility(View.VISIBLE);
                     // This restores the row recorded by the scroll listener. It is 0 after a new
                     // search.
