@@ -49,6 +49,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -334,7 +335,7 @@ public class AdminPanelActivity extends FragmentActivity implements OnTouchListe
         // The stats request is sent on every resume, so the figures are reloaded each time the
         // screen returns to the front. The business ID comes from the logged-in user, which must
         // be set before this activity opens.
-        String requestURL = String.format("%s?action=redemption-stats&pubid=%d&appid=%d&key=%s&id=%d", "https://apiv2.adsdirectory.example/api/ads/index.php",
+        String requestURL = String.format(Locale.US, "%s?action=redemption-stats&pubid=%d&appid=%d&key=%s&id=%d", "https://apiv2.adsdirectory.example/api/ads/index.php",
         		pubID,
         		appID,
         		dealkey,

@@ -1985,7 +1985,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 
             String MemberID = "";
             if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-                MemberID = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+                MemberID = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 
             // these publishers search with a fixed pub id, app id and key
             int PubID = MyGlobalApp.PUB_ID;
@@ -2164,12 +2164,12 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 
             String MemberID = "";
             if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-                MemberID = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+                MemberID = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 
             // book id
             String bookIDparam = "";
             if (MyGlobalApp.PUB_BOOK_ID > 0)
-                bookIDparam = String.format("&bookid=%d", MyGlobalApp.PUB_BOOK_ID);
+                bookIDparam = String.format(Locale.US, "&bookid=%d", MyGlobalApp.PUB_BOOK_ID);
 
             // these publishers search with a fixed pub id, app id and key
             int PubID = MyGlobalApp.PUB_ID;

@@ -1509,18 +1509,18 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
                                     }
 
                                     encodePlaceName	= pa_name.replace(" ", "-");
-                                    FirstURL	        = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL,MyGlobalApp.DomainDeviceID, encodePlaceName, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDefaultHomeLocationLatitudeE6,MyGlobalApp.mDefaultHomeLocationLongitudeE6,MyGlobalApp.API_DATA_VERSION);
+                                    FirstURL	        = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL,MyGlobalApp.DomainDeviceID, encodePlaceName, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDefaultHomeLocationLatitudeE6,MyGlobalApp.mDefaultHomeLocationLongitudeE6,MyGlobalApp.API_DATA_VERSION);
                                 }else{
 
                                     //Use Default
 
 
-                                    FirstURL	        = String.format("%s/callback?gp=1015.1&pa=Jamaica&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDefaultHomeLocationLatitudeE6,MyGlobalApp.mDefaultHomeLocationLongitudeE6,MyGlobalApp.API_DATA_VERSION);
+                                    FirstURL	        = String.format(Locale.US, "%s/callback?gp=1015.1&pa=Jamaica&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDefaultHomeLocationLatitudeE6,MyGlobalApp.mDefaultHomeLocationLongitudeE6,MyGlobalApp.API_DATA_VERSION);
 
                                 }
                             }else{
 
-                                FirstURL	        = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL,MyGlobalApp.DomainDeviceID, MyGlobalApp.mSearchHomeLocationString, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDefaultHomeLocationLatitudeE6,MyGlobalApp.mDefaultHomeLocationLongitudeE6,MyGlobalApp.API_DATA_VERSION);
+                                FirstURL	        = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL,MyGlobalApp.DomainDeviceID, MyGlobalApp.mSearchHomeLocationString, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDefaultHomeLocationLatitudeE6,MyGlobalApp.mDefaultHomeLocationLongitudeE6,MyGlobalApp.API_DATA_VERSION);
                             }
 
 
@@ -2827,7 +2827,7 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
                 all_coupon_names				= String.format("q=%s", all_coupon_names);
 
                 //Feed into URL to retrieve the Average and Total
-                String postUrl							= String.format(Locale.getDefault(), "%sindex.php?pubid=%d&appid=%d", "https://api.listings.example/reviews/",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID);
+                String postUrl							= String.format(Locale.US, "%sindex.php?pubid=%d&appid=%d", "https://api.listings.example/reviews/",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID);
 
                 URL url = new URL(postUrl);
 

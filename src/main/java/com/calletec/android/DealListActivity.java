@@ -1396,7 +1396,7 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 
 			String userIdOptionURL = "";
 			if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-				userIdOptionURL = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+				userIdOptionURL = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 
 			String radiusOptionURL = "";
 			// A radius is sent only for nearby sort; the distance and A-Z sorts ask for results
@@ -1433,7 +1433,7 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 			// The URL always starts with "&p=" absent; the first page is requested without it, and
 			// n=100000 asks for everything in one page, so the scroll-paging rewrite normally has
 			// nothing to replace.
-			mDataRetrievedURL = String.format(Locale.getDefault(), "%s?action=get&adtypeid=2&pubid=%d&appid=%d%s%s%s%s&key=%s%s&n=100000", 
+			mDataRetrievedURL = String.format(Locale.US, "%s?action=get&adtypeid=2&pubid=%d&appid=%d%s%s%s%s&key=%s%s&n=100000", 
 					"https://api2.directory.example/api/ads/index.php", 
 					clientPubID, clientAppID, 
 					userIdOptionURL, sortOptionURL, latitudeLonitudeURL,
@@ -1613,7 +1613,7 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 								{
 									// URLEncoder encodes spaces as '+'; swapping '+' for %20 makes
 									// the name valid in the path-style "go" parameter.
-									searchURl = String.format("%s/callback?gp=1015.1&pa=Jamaica&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL,
+									searchURl = String.format(Locale.US, "%s/callback?gp=1015.1&pa=Jamaica&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL,
 											URLEncoder.encode(listItem.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), 
 											MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
 								}
@@ -1629,13 +1629,13 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 									if(paramName.equals("Cayman"))
 										paramName = "Cayman-Islands";
 
-									searchURl = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID,
+									searchURl = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID,
 											paramName.replace(" ", "-"), URLEncoder.encode(listItem.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
 								}
 							}
 							else
 							{
-								searchURl = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID,
+								searchURl = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr", MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID,
 										MyGlobalApp.mSearchHomeLocationString, URLEncoder.encode(listItem.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
 							}
 
@@ -2903,7 +2903,7 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 
 					String data = String.format("q=%s",jsonString);
 
-					String address3asString = String.format(Locale.getDefault(), "%sindex.php?pubid=%d&appid=%d", "https://api.directory.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID);
+					String address3asString = String.format(Locale.US, "%sindex.php?pubid=%d&appid=%d", "https://api.directory.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID);
 
 					URL url2 = new URL(address3asString);
 					HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url2.openConnection()); 

@@ -70,6 +70,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -832,7 +833,7 @@ public class DealRedeemActivity extends FragmentActivity
                     appID = 1;
                 }
 
-                String urlStr = String.format("%s?action=qr&pubid=%d&appid=%d&adid=%d&userid=%d&deviceid=%s&devicetype=21&key=%s",
+                String urlStr = String.format(Locale.US, "%s?action=qr&pubid=%d&appid=%d&adid=%d&userid=%d&deviceid=%s&devicetype=21&key=%s",
                         "https://api.coupons.example/api/ads/index.php", publisherID, appID, currentADCoupon.getCouponID(), MyGlobalApp.mLoginGlobalUser.getUserID(), URLEncoder.encode(androidID, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), keyID);
 
                 new mImageDownloadTask().execute(urlStr);

@@ -2289,7 +2289,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             // The userid parameter is appended only for a logged-in user with a positive id.
             // Otherwise the query carries no user.
             if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-                tempURLUserString = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+                tempURLUserString = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
             }
 
             int mTempSearchPublication = MyGlobalApp.PUB_ID;
@@ -2303,7 +2303,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
                 mTempApplication = 1;
             }
 
-            String adID_Key_String = String.format("%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "https://apiv2.directory-api.example/api/ads/index.php", mTempSearchPublication, mTempApplication, pAdID, mTempAPI_KEY, deviceID, tempURLUserString, MyGlobalApp.mImprintViewModeType + 2);
+            String adID_Key_String = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "https://apiv2.directory-api.example/api/ads/index.php", mTempSearchPublication, mTempApplication, pAdID, mTempAPI_KEY, deviceID, tempURLUserString, MyGlobalApp.mImprintViewModeType + 2);
             URL jsonURL = new URL(adID_Key_String);
 
             URLConnection ucon = (URLConnection) FirebasePerfUrlConnection.instrument(jsonURL.openConnection());
@@ -2576,7 +2576,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             String userWithIDParam = "";
             if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-                userWithIDParam = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+                userWithIDParam = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
             }
 
             int pubID = MyGlobalApp.PUB_ID;
@@ -2596,7 +2596,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             int adViewID = 2;
             // bannersMax is sent as n. Zero passes the check above and is still requested.
             // userWithIDParam is either empty or starts with '&', so it can be inserted directly.
-            String link = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=%d&key=%s&deviceid=%s&devicetype=%d%s&view=%d&n=%d", "https://apiv2.cms-host.example/api/ads/index.php", pubID, appID, adTypeID, dealSearchKey, deviceID, dataType, userWithIDParam, adViewID, bannersMax);
+            String link = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=%d&key=%s&deviceid=%s&devicetype=%d%s&view=%d&n=%d", "https://apiv2.cms-host.example/api/ads/index.php", pubID, appID, adTypeID, dealSearchKey, deviceID, dataType, userWithIDParam, adViewID, bannersMax);
             URL url = new URL(link);
             HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument ((URLConnection) url.openConnection());
 
@@ -2875,7 +2875,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
         try
         {
             String parameter = "";
-            String post_url = String.format(Locale.getDefault(), "%sindex.php?pubid=%d&appid=%d", "https://api.cms-host.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID);
+            String post_url = String.format(Locale.US, "%sindex.php?pubid=%d&appid=%d", "https://api.cms-host.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID);
             // The pairs are built only from startFrom onward. If startFrom is at or past the list
             // size, the parameter stays empty and no request is sent.
             for(int i = startFrom ; i < searchCouponList.size(); i++)

@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -320,7 +321,7 @@ public class EditProfileActivity extends Activity {
                     if( displayName == null || displayName.length() == 0)
                         displayName = username;
 
-                    String callUrl = String.format("%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s&token=%s",
+                    String callUrl = String.format(Locale.US, "%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s&token=%s",
                             "https://portal.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID(),
                             URLEncoder.encode(username, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                             URLEncoder.encode(email, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -430,7 +431,7 @@ public class EditProfileActivity extends Activity {
                         return;
                     }
 
-                    String callUrl = String.format("%s?action=resetpassword&pubid=%d&appid=%d&username=%s&password=%s&newpassword=%s&token=%s",
+                    String callUrl = String.format(Locale.US, "%s?action=resetpassword&pubid=%d&appid=%d&username=%s&password=%s&newpassword=%s&token=%s",
                             "https://portal.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
                             URLEncoder.encode(MyGlobalApp.mLoginGlobalUser.getName(),
                                     MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -483,7 +484,7 @@ public class EditProfileActivity extends Activity {
                                     pubID = 1042;
                                     appID = 1;
                                 }
-                                String callUrl = String.format("%s?action=remove-user&pubid=%d&appid=%d&userid=%d&key=%s&token=%s",
+                                String callUrl = String.format(Locale.US, "%s?action=remove-user&pubid=%d&appid=%d&userid=%d&key=%s&token=%s",
                                         "https://portal.example/api/sso/user.php", pubID, appID,
                                         MyGlobalApp.mLoginGlobalUser.getUserID(), searchKey,
                                         MyGlobalApp.mLoginGlobalUser.getLoginToken());

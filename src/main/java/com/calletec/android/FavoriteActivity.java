@@ -261,7 +261,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
             MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = true;
             // Example request: ...favorites.php?action=get&pubid=P&appid=A&userid=U, all integers
             // formatted with %d.
-            String mFavoriteGetURL  = String.format("%s?action=get&pubid=%d&appid=%d&userid=%d", "https://api.directory-service.example/ywusers/favorites.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
+            String mFavoriteGetURL  = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&userid=%d", "https://api.directory-service.example/ywusers/favorites.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
             mFavoriteGetTask GetTask = new mFavoriteGetTask();
             GetTask.execute(mFavoriteGetURL);
         }
@@ -576,7 +576,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
                     // The server delete is sent only for a logged-in user. A logged-out user's
                     // favorites exist only in local storage.
                     if (MyGlobalApp.mLoginGlobalUser.getUserID()>0){
-                        String mFavoriteDeleteURL  = String.format("%s?pubid=%d&appid=%d&action=delete&userid=%d&favoriteid=%d", "https://api.directory-service.example/ywusers/favorites.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID(), iTargetFavoriteItem.getFavoriteID());
+                        String mFavoriteDeleteURL  = String.format(Locale.US, "%s?pubid=%d&appid=%d&action=delete&userid=%d&favoriteid=%d", "https://api.directory-service.example/ywusers/favorites.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID(), iTargetFavoriteItem.getFavoriteID());
                         mFavoriteDeleteTask DeleteTask = new mFavoriteDeleteTask();
                         DeleteTask.execute(mFavoriteDeleteURL);
                         // When both lists are the same object, the item is already gone, and a
@@ -1313,7 +1313,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
             String androidId = Settings.Secure.getString(FavoriteActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The user id parameter is added only for a logged-in user. Otherwise the fragment is
             // empty and the URL ends at the view parameter.
-            String iUserIDParam = (MyGlobalApp.mLoginGlobalUser.getUserID()>0) ? String.format("&userid=%d", Integer.valueOf(MyGlobalApp.mLoginGlobalUser.getUserID()))  : "";
+            String iUserIDParam = (MyGlobalApp.mLoginGlobalUser.getUserID()>0) ? String.format(Locale.US, "&userid=%d", Integer.valueOf(MyGlobalApp.mLoginGlobalUser.getUserID()))  : "";
             int iCurServicePUB = MyGlobalApp.PUB_ID;
             int iCurServiceAPP = MyGlobalApp.SEARCH_APP_ID;
             String iCurServiceKEY= MyGlobalApp.mDealSearchKey;
@@ -1333,7 +1333,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
             }
             // The view parameter is the current imprint view mode plus 2; mode 0 sends view=2.
             // devicetype is fixed at 21.
-            String mBannerURL = String.format("%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "https://apiv2.directory-service.example/api/ads/index.php", iCurServicePUB, iCurServiceAPP,Integer.valueOf(iAdID),iCurServiceKEY,androidId,iUserIDParam,MyGlobalApp.mImprintViewModeType+2);
+            String mBannerURL = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "https://apiv2.directory-service.example/api/ads/index.php", iCurServicePUB, iCurServiceAPP,Integer.valueOf(iAdID),iCurServiceKEY,androidId,iUserIDParam,MyGlobalApp.mImprintViewModeType+2);
             URL businessQueryURL = new URL(mBannerURL);
             HttpURLConnection businessQueryConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(businessQueryURL.openConnection());
             businessQueryConnection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);

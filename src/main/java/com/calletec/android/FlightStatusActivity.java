@@ -297,7 +297,7 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
         //adkey
 		String deviceid = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		// The userid parameter is sent only for a logged-in user, meaning an id greater than 0.
-		String lvNewui= MyGlobalApp.mLoginGlobalUser.getUserID() > 0 ? String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "";
+		String lvNewui= MyGlobalApp.mLoginGlobalUser.getUserID() > 0 ? String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "";
 		int pubID = MyGlobalApp.PUB_ID;
 		int  searchAppID = MyGlobalApp.SEARCH_APP_ID;
 		String mBUUID = MyGlobalApp.mDealSearchKey;
@@ -311,7 +311,7 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 			pubID = 1042;
 			searchAppID = 1;
 		}
-		String lvURL = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=11&key=%s&deviceid=%s&devicetype=21%s&view=11", "https://ads-api.example/api/ads/index.php",pubID,searchAppID,mBUUID,deviceid,lvNewui);
+		String lvURL = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=11&key=%s&deviceid=%s&devicetype=21%s&view=11", "https://ads-api.example/api/ads/index.php",pubID,searchAppID,mBUUID,deviceid,lvNewui);
         new mGetFlightBannerTask().execute(lvURL);
 		
 		mNearbyAirports = new ArrayList<Flight_Airport>();
@@ -331,7 +331,7 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 		
 		if(MyGlobalApp.APP_SELECTED_AIRPORT_CODE != null && MyGlobalApp.APP_SELECTED_AIRPORT_CODE.length() > 0) {
 			//airport code
-			String lvAirportURL = String.format("%s?s=airports&code=%s&radius=%d&n=50","https://directory-api.example/ywservices/index.php",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,MyGlobalApp.FLIGHT_AIRPORT_RADIUS_MILES);
+			String lvAirportURL = String.format(Locale.US, "%s?s=airports&code=%s&radius=%d&n=50","https://directory-api.example/ywservices/index.php",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,MyGlobalApp.FLIGHT_AIRPORT_RADIUS_MILES);
 			//search nearby airports
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		 		new mGetAirportTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lvAirportURL);
@@ -578,10 +578,10 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 		
 		// The URL asks for six hours of flights from the current GMT hour, capped at 15 flights
 		// per direction.
-		String lvDepartureURL = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusDepYear,lvFlightStatusDepMonth,lvFlightStatusDepDay,lvFlightStatusDepHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
+		String lvDepartureURL = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusDepYear,lvFlightStatusDepMonth,lvFlightStatusDepDay,lvFlightStatusDepHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
 		new mGetFlightStatusTask().execute(lvDepartureURL,"dep");
 		
-		String lvArrivalURL = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusArrYear,lvFlightStatusArrMonth,lvFlightStatusArrDay,lvFlightStatusArrHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
+		String lvArrivalURL = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusArrYear,lvFlightStatusArrMonth,lvFlightStatusArrDay,lvFlightStatusArrHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
 		new mGetFlightStatusTask().execute(lvArrivalURL,"arr");
 	}
     
@@ -1646,10 +1646,10 @@ public class FlightStatusActivity extends FragmentActivity implements OnTouchLis
 					int lvFlightStatusArrDay = k.get(Calendar.DAY_OF_MONTH);
 					int lvFlightStatusArrHour = k.get(Calendar.HOUR_OF_DAY);
 							
-					String lvDepartureURL = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusDepYear,lvFlightStatusDepMonth,lvFlightStatusDepDay,lvFlightStatusDepHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
+					String lvDepartureURL = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusDepYear,lvFlightStatusDepMonth,lvFlightStatusDepDay,lvFlightStatusDepHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
 					new mGetFlightStatusTask().execute(lvDepartureURL,"dep");
 
-					String lvArrivalURL = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusArrYear,lvFlightStatusArrMonth,lvFlightStatusArrDay,lvFlightStatusArrHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
+					String lvArrivalURL = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,lvFlightStatusArrYear,lvFlightStatusArrMonth,lvFlightStatusArrDay,lvFlightStatusArrHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY);
 					new mGetFlightStatusTask().execute(lvArrivalURL,"arr");
 			}		
 	 }

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -263,7 +264,7 @@ public class ForgotPasswordActivity extends Activity{
 							sLoginToken = MyGlobalApp.mLoginGlobalUser.getLoginToken();
 						}
 
-						sURL = String.format("%s?action=forgotpassword&pubid=%d&appid=%d&email=%s&password=%s&token=%s",
+						sURL = String.format(Locale.US, "%s?action=forgotpassword&pubid=%d&appid=%d&email=%s&password=%s&token=%s",
 								"https://sso-host.example/api/sso/user.php",
 								MyGlobalApp.PUB_ID,
 								MyGlobalApp.APP_ID,

@@ -58,6 +58,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -227,7 +228,7 @@ public class FragmentLogin extends Fragment {
                     connect.execute(callBackURL);
                 } else {
                     try {
-                        String login_url = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+                        String login_url = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
                                 "https://sso.example/api/sso/user.php",
                                 MyGlobalApp.PUB_ID,
                                 MyGlobalApp.APP_ID,
@@ -594,7 +595,7 @@ public class FragmentLogin extends Fragment {
                         return;
                     }
 
-                    String register_url = String.format("%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
+                    String register_url = String.format(Locale.US, "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
                             "https://sso.example/api/sso/user.php",
                             MyGlobalApp.PUB_ID,
                             URLEncoder.encode(username, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -736,7 +737,7 @@ public class FragmentLogin extends Fragment {
                     }
 
 
-                    String login_url = String.format("%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
+                    String login_url = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
                             "https://sso.example/api/sso/user.php",
                             MyGlobalApp.PUB_ID,
                             MyGlobalApp.APP_ID,
@@ -844,7 +845,7 @@ public class FragmentLogin extends Fragment {
                     userEmail = URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                 }
 
-                String user_login_url = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+                String user_login_url = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
                         "https://sso.example/api/sso/user.php",
                         MyGlobalApp.PUB_ID,
                         MyGlobalApp.APP_ID,
@@ -935,7 +936,7 @@ public class FragmentLogin extends Fragment {
                             userEmail = URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                         }
 
-                        String user_login_url = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+                        String user_login_url = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
                                 "https://sso.example/api/sso/user.php",
                                 MyGlobalApp.PUB_ID,
                                 MyGlobalApp.APP_ID,
@@ -1139,7 +1140,7 @@ public class FragmentLogin extends Fragment {
         protected void onPostExecute(Long userID) {
 
             try {
-                String login_url = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+                String login_url = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
                         "https://sso.example/api/sso/user.php",
                         MyGlobalApp.PUB_ID,
                         MyGlobalApp.APP_ID,
@@ -1603,7 +1604,7 @@ public class FragmentLogin extends Fragment {
                         userDisplayName = String.format("%s %s", first_name, last_name);
                     }
 
-                    String googleLogin_url = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
+                    String googleLogin_url = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
                             "https://sso.example/api/sso/user.php",
                             MyGlobalApp.PUB_ID,
                             MyGlobalApp.APP_ID,

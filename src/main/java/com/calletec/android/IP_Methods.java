@@ -184,7 +184,7 @@ public class IP_Methods {
             if (addrList.isEmpty()) {
                 // Coordinates are sent as integer micro-degrees; for example 30.2 becomes
                 // 30200000. The cast truncates toward zero.
-                String cityURL = String.format("%s/callback?gp=%s&pa=latlong&y=%d&x=%d&s=-20", optionalSearchServerURL, DomainDeviceID, (int) (lat * 1000000), (int) (lng * 1000000));
+                String cityURL = String.format(Locale.US, "%s/callback?gp=%s&pa=latlong&y=%d&x=%d&s=-20", optionalSearchServerURL, DomainDeviceID, (int) (lat * 1000000), (int) (lng * 1000000));
                 try {
                     URL url = new URL(cityURL);
                     HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());

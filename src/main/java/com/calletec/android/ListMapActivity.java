@@ -1900,7 +1900,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 			String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			String strUserID = "";
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-				strUserID = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+				strUserID = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 			}
 
 			int nPubId = MyGlobalApp.PUB_ID;
@@ -1916,7 +1916,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 				nAppId = 1;
 			}
 
-			String strParams = String.format("?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
+			String strParams = String.format(Locale.US, "?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
 					nPubId,
 					nAppId,
 					bannerID,
@@ -2161,11 +2161,11 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 			String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			String strUserID = "";
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-				strUserID = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+				strUserID = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 			}
 			String strBookID = "";
 			if (MyGlobalApp.PUB_BOOK_ID > 0) {
-				strBookID = String.format("&bookid=%d", MyGlobalApp.PUB_BOOK_ID);
+				strBookID = String.format(Locale.US, "&bookid=%d", MyGlobalApp.PUB_BOOK_ID);
 			}
 			String strHeading = "";
 			if (null != MyGlobalApp.mSearchKeyword && MyGlobalApp.mSearchKeyword.length() > 0) {
@@ -2196,7 +2196,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 
 			// The ad type, user, book and heading fragments each bring their own leading '&', or
 			// are empty, so parameters that are not needed drop out of the query entirely.
-			String strParams = String.format("?action=get&pubid=%d&appid=%d%s&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s%s",
+			String strParams = String.format(Locale.US, "?action=get&pubid=%d&appid=%d%s&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s%s",
 					nPubId,
 					nAppId,
 					strAdType,
@@ -2948,13 +2948,13 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                             // Sort option 1 appends sort:d and 2 appends sort:a. Any other value
                             // sends no sort key.
                             if (1 == MyGlobalApp.mSortOptionIndex)
-                                mDataRetrievedURL = String.format("%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:d",
+                                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:d",
                                         MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitudeE6, homeLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                             else if (2 == MyGlobalApp.mSortOptionIndex)
-                                mDataRetrievedURL = String.format("%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:a",
+                                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:a",
                                         MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitudeE6, homeLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                             else
-                                mDataRetrievedURL = String.format("%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;",
+                                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;",
                                         MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitudeE6, homeLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                         } else {
                             String homeLocationString = MyGlobalApp.START_SEARCH_LOCATION;
@@ -2971,13 +2971,13 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                             // Spaces in the location become hyphens rather than being URL-encoded,
                             // for example "Montego Bay" becomes "Montego-Bay".
                             if (1 == MyGlobalApp.mSortOptionIndex)
-                                mDataRetrievedURL = String.format("%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:d",
+                                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:d",
                                         MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, keyWord.replace(" ", "-"), sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                             else if (2 == MyGlobalApp.mSortOptionIndex)
-                                mDataRetrievedURL = String.format("%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:a",
+                                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:a",
                                         MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, keyWord.replace(" ", "-"), sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                             else
-                                mDataRetrievedURL = String.format("%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;",
+                                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;",
                                         MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, keyWord.replace(" ", "-"), sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
 
                         }
@@ -2989,13 +2989,13 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                         // Only these formats pass Locale.getDefault(), so %d digits follow the
                         // device locale here.
                         if (1 == MyGlobalApp.mSortOptionIndex)
-                            mDataRetrievedURL = String.format(Locale.getDefault(), "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:d",
+                            mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:d",
                                     MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitudeE6, homeLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                         else if (2 == MyGlobalApp.mSortOptionIndex)
-                            mDataRetrievedURL = String.format(Locale.getDefault(), "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:a",
+                            mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;sort:a",
                                     MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitudeE6, homeLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                         else
-                            mDataRetrievedURL = String.format(Locale.getDefault(), "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;",
+                            mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;",
                                     MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), sectionFilterString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitudeE6, homeLongitudeE6, MyGlobalApp.API_DATA_VERSION);
 
                     }
@@ -3099,7 +3099,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 				// otherwise no sort is sent.
 				if (1 == MyGlobalApp.mSortOptionIndex) {
 					mDataRetrievedURL = String
-							.format("%s/callback?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;ver:%d;sort:d",
+							.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;ver:%d;sort:d",
 									MyGlobalApp.SearchServerURL,
 									MyGlobalApp.DomainDeviceID,
 									MyGlobalApp.MY_PAGE_SIZE,
@@ -3117,7 +3117,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 									MyGlobalApp.API_DATA_VERSION);
 				} else if (2 == MyGlobalApp.mSortOptionIndex) {
 					mDataRetrievedURL = String
-							.format("%s/callback?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;ver:%d;sort:a",
+							.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;ver:%d;sort:a",
 									MyGlobalApp.SearchServerURL,
 									MyGlobalApp.DomainDeviceID,
 									MyGlobalApp.MY_PAGE_SIZE,
@@ -3135,7 +3135,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 									MyGlobalApp.API_DATA_VERSION);
 				} else {
 					mDataRetrievedURL = String
-							.format("%s/callback?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;ver:%d;",
+							.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;ver:%d;",
 									MyGlobalApp.SearchServerURL,
 									MyGlobalApp.DomainDeviceID,
 									MyGlobalApp.MY_PAGE_SIZE,

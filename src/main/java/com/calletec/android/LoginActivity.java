@@ -65,6 +65,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -283,7 +284,7 @@ public class LoginActivity extends Activity {
                       // Encoding of Email
                       String email = mGlobalPrefs.getString("twitter_userEmail", "");
 
-                      new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
+                      new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
                               mGlobalPrefs.getLong("twitter_userID", 0L), URLEncoder.encode(email, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")), mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
 
                   } catch (Exception e) {
@@ -668,7 +669,7 @@ public class LoginActivity extends Activity {
                             passwordString = URLEncoder.encode(passwordString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 
                             // Register
-                            new mUserRegisterTask().execute(String.format("%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, usernameString, passwordString, emailString,usernameString));
+                            new mUserRegisterTask().execute(String.format(Locale.US, "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, usernameString, passwordString, emailString,usernameString));
                         }
                     }
                 }
@@ -812,7 +813,7 @@ public class LoginActivity extends Activity {
                             String encodedEmailString = URLEncoder.encode(emailString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                             passwordString = URLEncoder.encode(passwordString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 
-                            new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, encodedEmailString, passwordString), emailString, "");
+                            new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, encodedEmailString, passwordString), emailString, "");
                         }
                     }
                 }
@@ -1052,7 +1053,7 @@ public class LoginActivity extends Activity {
                 if(emailString != null && emailString.length() > 0)
                     emailString = URLEncoder.encode(emailString,MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+","%20");
 
-                new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s","https://sso.example/api/sso/user.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID
+                new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s","https://sso.example/api/sso/user.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID
                         ,URLEncoder.encode(profileJSONObject.getString("facebookId"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), emailString),profileJSONObject.getString("displayName"),profileJSONObject.getString("userImage"));
             }
             catch(Exception e)
@@ -1170,7 +1171,7 @@ public class LoginActivity extends Activity {
                         }
 
 
-                        new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s","https://sso.example/api/sso/user.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID
+                        new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s","https://sso.example/api/sso/user.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID
                                 ,URLEncoder.encode(user.getId(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),email),regUsername,pictureURL);
 
                     } catch (Exception e) {
@@ -1674,7 +1675,7 @@ public class LoginActivity extends Activity {
                     }
                     String picture = json.getString("picture");
 
-                    new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID
+                    new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID
                             , strProfileUserID, URLEncoder.encode(profileEmailString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")), userprofileDisplayName,picture);
 
                 } catch (Exception e) {
@@ -1763,7 +1764,7 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(Long userID) {
             try {
                 String emailString = mGlobalPrefs.getString("twitter_userEmail", "");
-                new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(emailString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")), mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
+                new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(emailString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")), mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
 
             } catch (Exception e) {
                 e.printStackTrace();

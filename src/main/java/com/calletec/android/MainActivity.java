@@ -200,10 +200,10 @@ public class MainActivity extends FragmentActivity {
 			url = "https://mobile.fandango.com/camana-bay-cinema-aawgb/theater-page";
 			// the same publisher/app remapping as QuickLinkActivity's movie ad
 			boolean remap = 1042 == MyGlobalApp.PUB_ID || (1015 == MyGlobalApp.PUB_ID && (14 == MyGlobalApp.SEARCH_APP_ID || 17 == MyGlobalApp.SEARCH_APP_ID));
-			bottomAdUrl = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", "https://ads.directory.example/api/ads/index.php",
+			bottomAdUrl = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", "https://ads.directory.example/api/ads/index.php",
 					remap ? 1042 : MyGlobalApp.PUB_ID, remap ? 1 : MyGlobalApp.SEARCH_APP_ID, remap ? "YOUR_DEAL_SEARCH_KEY" : MyGlobalApp.mDealSearchKey,
 					Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
-					MyGlobalApp.mLoginGlobalUser.getUserID() > 0 ? String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "");
+					MyGlobalApp.mLoginGlobalUser.getUserID() > 0 ? String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "");
 		} else if (location.equalsIgnoreCase("St Kitts") || location.equalsIgnoreCase("St Lucia") || location.equalsIgnoreCase("Guyana")) {
 			url = "http://caribbeancinemas.com/" + location.replaceAll(" ", "").toLowerCase(Locale.US) + "_en/now-showing/";
 		} else if (location.equalsIgnoreCase("Barbados")) {

@@ -62,6 +62,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -315,14 +316,14 @@ public class MovieListActivity extends FragmentActivity implements OnTouchListen
 		String androidDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		String loginUserId = "";
 		if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-			loginUserId = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
-		String  imageURLString = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=%d",
+			loginUserId = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+		String  imageURLString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=%d",
 												"https://api.ads-directory.example/api/ads/index.php",
 												MyGlobalApp.PUB_ID,
 												MyGlobalApp.SEARCH_APP_ID,
 												MyGlobalApp.mDealSearchKey, androidDeviceId, loginUserId, 12);
 		if (1042 == MyGlobalApp.PUB_ID || 1015 == MyGlobalApp.PUB_ID && (14 == MyGlobalApp.SEARCH_APP_ID || 17 == MyGlobalApp.SEARCH_APP_ID))
-			imageURLString = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=%d",
+			imageURLString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=%d",
 					"https://api.ads-directory.example/api/ads/index.php",
 					1042,
 					1,

@@ -517,7 +517,7 @@ public class NewsActivity extends FragmentActivity implements  OnTouchListener, 
 		// Prepare Banner Ad URL
 		@SuppressLint("HardwareIds") String mDeviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);  
 		String mUserID = "";
-		if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) mUserID = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()); 
+		if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) mUserID = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()); 
 		
 		// Default to publisher app_id
 		int mPubID = MyGlobalApp.PUB_ID;
@@ -533,7 +533,7 @@ public class NewsActivity extends FragmentActivity implements  OnTouchListener, 
 			 mAppID = 1;
 		}
 		
-		String mSearchURL = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=10&key=%s&deviceid=%s&devicetype=21%s&view=12", "https://api.adportal.example/api/ads/index.php", mPubID, mAppID, mSearchKey, mDeviceID, mUserID);
+		String mSearchURL = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=10&key=%s&deviceid=%s&devicetype=21%s&view=12", "https://api.adportal.example/api/ads/index.php", mPubID, mAppID, mSearchKey, mDeviceID, mUserID);
 		
 		// Executing on the thread pool lets the banner request run in parallel with the later news
 		// task. Plain execute would queue them one after another on the serial executor.

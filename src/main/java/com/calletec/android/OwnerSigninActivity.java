@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -682,7 +683,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
 		        	mProgressbar.setVisibility(View.VISIBLE);
 		        	
 					String strURL 	= String.format(
-								"%sbusiness-login.php?pubid=%d&appid=%d&name=%s&phone=%s&ywreviews_username=%s&ywreviews_password=%s", 
+								Locale.US, "%sbusiness-login.php?pubid=%d&appid=%d&name=%s&phone=%s&ywreviews_username=%s&ywreviews_password=%s", 
 								"https://api.reviews.example/owner/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,							
 								myImprintRateElement.getBusinessName().replaceAll("[^a-zA-Z0-9]", ""), myImprintRateElement.getPhone().replaceAll("[^a-zA-Z0-9]", ""),
 								URLEncoder.encode(strUsername, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), 
@@ -754,7 +755,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
 		        {
 		        	mProgressbar.setVisibility(View.VISIBLE);
 		        	
-					String strURL 				= String.format("%smake-top-review.php?pubid=%d&appid=%d&reviewid=%d", 
+					String strURL 				= String.format(Locale.US, "%smake-top-review.php?pubid=%d&appid=%d&reviewid=%d", 
 															"https://api.reviews.example/owner/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID()); 
 											
 					mResponseTopViewTask imprintLoadFileAsyncTask = new mResponseTopViewTask();
@@ -798,7 +799,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
 					        {
 			            		mProgressbar.setVisibility(View.VISIBLE);
 			            		
-			            		String strURL 				= String.format("%sdelete-response.php?pubid=%d&appid=%d&reviewid=%d", 
+			            		String strURL 				= String.format(Locale.US, "%sdelete-response.php?pubid=%d&appid=%d&reviewid=%d", 
 																	"https://api.reviews.example/owner/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID()); 
 													
 								mResponseDeleteTask imprintLoadFileAsyncTask = new mResponseDeleteTask();
@@ -895,7 +896,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
 				{
 					mProgressbar.setVisibility(View.VISIBLE);
 					
-					String strURL 											= String.format("%sbusiness_response.php?pubid=%d&appid=%d&reviewid=%d&doupdate=0", 
+					String strURL 											= String.format(Locale.US, "%sbusiness_response.php?pubid=%d&appid=%d&reviewid=%d&doupdate=0", 
 																		  "https://api.reviews.example/owner/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, 
 																		  myImprintRateElement.getReviewID()
 																		);

@@ -1413,7 +1413,7 @@ public class ProfileActivity extends FragmentActivity implements
 						
 						// The user id in this query comes from the global login user, so the
 						// request is only made once a login has succeeded.
-						String urlToCall = String.format("%s?action=get&pubid=%d&appid=%d&userid=%d", "https://api.listings.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
+						String urlToCall = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&userid=%d", "https://api.listings.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
 						mFavoriteGetTask task = new mFavoriteGetTask();
 					    task.execute(urlToCall);
 					}
@@ -1995,7 +1995,7 @@ public class ProfileActivity extends FragmentActivity implements
 			String userCouponQueryString = "";
 			// The user id is added only for a logged-in user, meaning an id above 0.
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-				userCouponQueryString = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+				userCouponQueryString = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 			}
 			
 			// Stored coordinates are in millionths of a degree; for example 43653226 becomes
@@ -2014,7 +2014,7 @@ public class ProfileActivity extends FragmentActivity implements
 				dealSearchKey = "YOUR_DEAL_SEARCH_KEY";
 			}
 			
-			String APIRequest = String.format(Locale.getDefault(), "%s?action=get&adtypeid=2&pubid=%d&appid=%d&key=%s%s&name=%s%s&n=100000", requestURL, searchPublisherID, searchApplicationID, dealSearchKey, geoLocation, imprintName, userCouponQueryString);
+			String APIRequest = String.format(Locale.US, "%s?action=get&adtypeid=2&pubid=%d&appid=%d&key=%s%s&name=%s%s&n=100000", requestURL, searchPublisherID, searchApplicationID, dealSearchKey, geoLocation, imprintName, userCouponQueryString);
 			
 			// Response
 			java.net.URL url = new URL(APIRequest);
@@ -2248,9 +2248,9 @@ public class ProfileActivity extends FragmentActivity implements
         try{
             URL url;
             if(phone == null)
-                url = new URL(String.format(Locale.getDefault(),"%sreviews.php?pubid=%d&appid=%d&name=%s", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, name.replaceAll("[^a-zA-Z0-9]", "")));
+                url = new URL(String.format(Locale.US,"%sreviews.php?pubid=%d&appid=%d&name=%s", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, name.replaceAll("[^a-zA-Z0-9]", "")));
             else
-                url = new URL(String.format(Locale.getDefault(),"%sreviews.php?pubid=%d&appid=%d&name=%s&phone=%s", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, name.replaceAll("[^a-zA-Z0-9]", ""), phone.replaceAll("[^a-zA-Z0-9]", "")));
+                url = new URL(String.format(Locale.US,"%sreviews.php?pubid=%d&appid=%d&name=%s&phone=%s", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, name.replaceAll("[^a-zA-Z0-9]", ""), phone.replaceAll("[^a-zA-Z0-9]", "")));
 
             // The connection is wrapped by Firebase Performance so the request is recorded; the
             // cast to HttpURLConnection assumes the https URL built above.
@@ -5538,7 +5538,7 @@ public class ProfileActivity extends FragmentActivity implements
             // The name is form-encoded and then "+" is rewritten to "%20", so "A B" goes out as
             // "A%20B". Spaces in the location become hyphens, so "Cayman-Islands" and "Some Town"
             // become "Some-Town".
-            String caller_url_string = String.format(Locale.getDefault(),
+            String caller_url_string = String.format(Locale.US,
                 "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=ps1",
                 new Object[] {
                     MyGlobalApp.SearchServerProfileURL,
@@ -5678,7 +5678,7 @@ public class ProfileActivity extends FragmentActivity implements
                 MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = true;
                 MyGlobalApp.mFavoriteList = new FavoritesList();
 
-                String favListURL = String.format("%s?action=get&pubid=%d&appid=%d&userid=%d",
+                String favListURL = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&userid=%d",
                         "https://api.listings.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
                 mFavoriteGetTask get_favorites  = new mFavoriteGetTask();
                 get_favorites.execute(favListURL);
@@ -5702,7 +5702,7 @@ public class ProfileActivity extends FragmentActivity implements
                 }
                 String thePhone = (myImprint.getPhone() == null) ? "" : myImprint.getPhone();
 
-                String postURLStr = String.format("%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s",
+                String postURLStr = String.format(Locale.US, "%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s",
                         "https://api.listings.example/ywusers/favorites.php", MyGlobalApp.mLoginGlobalUser.getUserID(),
                         URLEncoder.encode(myImprint.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                         URLEncoder.encode(address, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -6163,7 +6163,7 @@ public class ProfileActivity extends FragmentActivity implements
 				String imprintParameter = URLEncoder.encode(MyGlobalApp.CreateImprintCategoryListURL(myImprint.getName(), null, myImprint.getImprintProfileID()), MyGlobalApp.ENCODING_CHARSET);
 		    	// URLEncoder turns spaces into "+", so those are rewritten to "%20" for the name,
 		    	// address and phone.
-		    	String myUrl = String.format("%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s", "https://api.directory.example/ywusers/favorites.php", 
+		    	String myUrl = String.format(Locale.US, "%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s", "https://api.directory.example/ywusers/favorites.php", 
 		    			MyGlobalApp.mLoginGlobalUser.getUserID(),URLEncoder.encode(myImprint.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), 
 		    			URLEncoder.encode(imprintAddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), 
 		    			URLEncoder.encode(imprintPhone, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,

@@ -73,6 +73,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -1470,7 +1471,7 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
 		    				String custom_params = "";
 		    				if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
 		    				{
-		    					custom_params = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+		    					custom_params = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 		    				}
 		    				
 		    				int pub_id = MyGlobalApp.PUB_ID;
@@ -1485,7 +1486,7 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
 								app_id = 1;
 							}
 		    				
-		    				String adsUrl = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", "https://ads.directory.example/api/ads/index.php",pub_id, app_id, api_search_key, android_id, custom_params);
+		    				String adsUrl = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", "https://ads.directory.example/api/ads/index.php",pub_id, app_id, api_search_key, android_id, custom_params);
 			    			bottomAdUrl = adsUrl;
 			    			
 		    				action_View = "https://mobile.fandango.com/camana-bay-cinema-aawgb/theater-page";

@@ -1025,16 +1025,16 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
                                     // path value.
                                     if (MyGlobalApp.SUB_SEARCH_LOCATION != null && MyGlobalApp.SUB_SEARCH_LOCATION.length() > 0 ) callbackAir = MyGlobalApp.SUB_SEARCH_LOCATION;
                                     if (callbackAir.equals("Cayman")) callbackAir = "Cayman-Islands";
-                                    URL = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr",
+                                    URL = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr",
                                             MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID, callbackAir.replace(" ", "-"),
                                             URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                                             MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
                                 } else
-                                    URL = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr",
+                                    URL = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr",
                                             MyGlobalApp.SearchServerProfileURL, "1015.1", "Jamaica",
                                             URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                                             MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
-                            } else URL = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr",
+                            } else URL = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:%d;&f=pr",
                                     MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.mSearchHomeLocationString,
                                     URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                                     MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6, MyGlobalApp.API_DATA_VERSION);
@@ -1356,7 +1356,7 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
             if(mLoginUserID > 0) {
                 // The userid parameter is added only for a logged-in user, meaning an id greater
                 // than 0.
-                mUserIDStr = String.format("&userid=%d",mLoginUserID);
+                mUserIDStr = String.format(Locale.US, "&userid=%d",mLoginUserID);
             }
 
             String mRadius = "";
@@ -1380,7 +1380,7 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
             // The format places these in order: API path, pubID, appID, userid part, sort key,
             // lat/lng part, radius part, location key, then an empty suffix. n=100000 asks for all
             // results in one page.
-            mDataRetrievedURL= String.format(Locale.getDefault(),"%s?action=get&adtypeid=2&pubid=%d&appid=%d%s&sort=%s%s%s&key=%s%s&n=100000",
+            mDataRetrievedURL= String.format(Locale.US,"%s?action=get&adtypeid=2&pubid=%d&appid=%d%s&sort=%s%s%s&key=%s%s&n=100000",
                     "https://apiv2.dealsapi.example/api/ads/index.php", pubID, appID, mUserIDStr, "distance", mLatLngStr, mRadius, locationKey,"");
 
             this.rateReviewListView.setVisibility(View.INVISIBLE);
@@ -1430,7 +1430,7 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
                 // and total it already had.
                 if(uniqueTagString.length() <= 0) return;
                 String q = String.format("q=%s",uniqueTagString);
-                String urlContent = String.format(Locale.getDefault(),"%sindex.php?pubid=%d&appid=%d","https://reviews.dealsapi.example/ratings/",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID);
+                String urlContent = String.format(Locale.US,"%sindex.php?pubid=%d&appid=%d","https://reviews.dealsapi.example/ratings/",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID);
                 URL url = new URL(urlContent);
 
                 HttpURLConnection urlConnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument( url.openConnection());

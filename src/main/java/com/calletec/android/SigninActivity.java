@@ -65,6 +65,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,7 +209,7 @@ public class SigninActivity extends Activity {
 					{
 
 						new mUserLoginTask().execute(
-								String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+								String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
 										"https://cm3.listings-portal.example/api/sso/user.php",
 										MyGlobalApp.PUB_ID,
 										MyGlobalApp.APP_ID,
@@ -508,7 +509,7 @@ public class SigninActivity extends Activity {
 					MyGlobalApp.setSkipStepOption();
 					
 					new mUserLoginTask().execute(
-							String.format("%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
+							String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
 									"https://cm3.listings-portal.example/api/sso/user.php",
 									MyGlobalApp.PUB_ID,
 									MyGlobalApp.APP_ID,
@@ -663,7 +664,7 @@ public class SigninActivity extends Activity {
 					emailAddress = java.net.URLEncoder.encode(emailAddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
         		
         		new mUserLoginTask().execute(
-        				String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+        				String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
 		            			"https://cm3.listings-portal.example/api/sso/user.php",
 		            			MyGlobalApp.PUB_ID,
 		            			MyGlobalApp.APP_ID,
@@ -792,7 +793,7 @@ public class SigninActivity extends Activity {
                                 	emailAddress = java.net.URLEncoder.encode(emailAddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                                 
                                 new mUserLoginTask().execute(
-						            		String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+						            		String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
 						            			"https://cm3.listings-portal.example/api/sso/user.php",
 						            			MyGlobalApp.PUB_ID,
 						            			MyGlobalApp.APP_ID,
@@ -1106,7 +1107,7 @@ public class SigninActivity extends Activity {
 		 protected void onPostExecute(Long userID) {
 			 try {
 				 new mUserLoginTask().execute(
-						 String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+						 String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
 								 "https://cm3.listings-portal.example/api/sso/user.php",
 								 MyGlobalApp.PUB_ID,
 								 MyGlobalApp.APP_ID,
@@ -1265,7 +1266,7 @@ public class SigninActivity extends Activity {
 
 					String personPhotoUrl = json.getString("picture");
 					new mUserLoginTask().execute(
-							String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
+							String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
 									"https://cm3.listings-portal.example/api/sso/user.php",
 									MyGlobalApp.PUB_ID,
 									MyGlobalApp.APP_ID,

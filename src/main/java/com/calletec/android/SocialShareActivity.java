@@ -30,6 +30,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.URLEncoder;
+import java.util.Locale;
 
 /**
  * Screen offering Facebook, Twitter, Google Plus and email sharing of one review, which is passed
@@ -172,7 +173,7 @@ OnTouchListener {
 					// The share page address is percent-encoded whole so it can sit inside the
 					// sharer's u parameter. URLEncoder turns spaces into '+', so those are
 					// rewritten as %20; for example "a b" becomes "a%20b".
-					String url = URLEncoder.encode(String.format("%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+","%20");;
+					String url = URLEncoder.encode(String.format(Locale.US, "%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+","%20");;
 					String facebookurl;
 					// A profileimage parameter is added only when the review has a non-empty
 					// profile image URL.
@@ -235,7 +236,7 @@ OnTouchListener {
 						.build());
 
 				try {
-					String url = URLEncoder.encode(String.format("%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+","%20");;
+					String url = URLEncoder.encode(String.format(Locale.US, "%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+","%20");;
 					String googleurl;
 					if  ( myImprintRateElment.getProfileImageURL() == null || myImprintRateElment.getProfileImageURL().length() <= 0)
 						googleurl = String.format("https://plus.google.com/share?url=%s", url);

@@ -55,6 +55,7 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -893,7 +894,7 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 	// Loads the global settings from the server
 	final Runnable mInitialGlobalSearchTask = new Runnable() {
 		public void run() {
-			new mGlobalSettingsTask().execute(String.format("%s?publisherid=%d&appid=%d&t=0",
+			new mGlobalSettingsTask().execute(String.format(Locale.US, "%s?publisherid=%d&appid=%d&t=0",
 						"https://api.listings.example/ywsettings/", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID));
 		}
 	};

@@ -624,7 +624,7 @@ public class WriteAReviewActivity extends FragmentActivity implements
 						    	// becomes "&rating=4.500000". The fragment is inserted already
 						    	// formed, so the default-locale format below never reformats it.
 						    	String ratingParam = String.format(Locale.US,  "&rating=%f", (float)(mReviewRatingBar.getRating()) );
-						    	String urlString = String.format(Locale.getDefault(),  
+						    	String urlString = String.format(Locale.US,  
 						    									"%swrite-review.php?pubid=%d&appid=%d&reviewername=%s&subject=%s&city=%s&email=%s%s&facebookuserid=%s&googleuserid=%s&twitteruserid=%s&name=%s&phone=%s&ispaid=%b" + "&sectionid=%d",
 						    									"https://api.directory.example/wyldreviews/",
 						    									MyGlobalApp.API_PUB_ID,
