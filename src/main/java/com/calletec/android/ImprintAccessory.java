@@ -247,7 +247,12 @@ import java.util.Locale;
 		    	options.inSampleSize = 1;
 		    	options.inJustDecodeBounds = false;
 		        
-		    	bitmap = BitmapFactory.decodeStream((InputStream)FirebasePerfUrlConnection.getContent(new URL(fileUrl)),null,options);
+		    	InputStream in = (InputStream)FirebasePerfUrlConnection.getContent(new URL(fileUrl));
+		    	try {
+		    		bitmap = BitmapFactory.decodeStream(in,null,options);
+		    	} finally {
+		    		if (in != null) in.close();
+		    	}
 		    	
 		    	//save to device phone
 		    	(new File(directorySavePhysicalPath)).mkdirs();
