@@ -1269,6 +1269,8 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 						// priorFirst records the first visible row that last started a load.
 						// Further onScroll calls with that same row send no second request for the
 						// same page.
+						// A new search starts again at page 0, so the position of the last load no longer applies.
+						if (0 == currentPageNumber) priorFirst = -1;
 						if (firstVisibleItem != priorFirst) {
 
 							// isRetrievingData blocks a new page request while one is still in

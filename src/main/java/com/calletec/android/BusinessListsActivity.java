@@ -482,6 +482,8 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
 
 
                     // load the next page when the end of the list is reached
+                    // A new search starts again at page 0, so the position of the last load no longer applies.
+                    if(0 == currentPageNumber) priorFirst = -1;
                     if(mMaxTotalDealCount > mImprintCouponList.size() && (firstVisibleItem + visibleItemCount) >= totalItemCount && (firstVisibleItem != priorFirst) && !isRetrievingData){
 
 

@@ -989,6 +989,8 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                         ListMapActivity.this.mMapviewContainer.setVisibility(View.VISIBLE);
 
                         // get next page listings when scrolled to bottom of listview
+                        // A new search starts again at page 0, so the position of the last load no longer applies.
+                        if (0 == ListMapActivity.this.currentPageNumber) priorFirst = -1;
                         if (((ListMapActivity.this.mMaxTotalImprintCount > mImprintList.size())
                                 && (firstVisibleItem + visibleItemCount >= totalItemCount) && (firstVisibleItem != priorFirst)
                                 && !ListMapActivity.this.isRetrievingData)) {

@@ -412,6 +412,8 @@ public class RateReviewListActivity extends FragmentActivity implements View.OnT
                     // visible row has changed since the last trigger, and no fetch is running. The
                     // priorFirst check stops repeated onScroll calls at the same position from
                     // firing duplicate requests.
+                    // A new search starts again at page 0, so the position of the last load no longer applies.
+                    if (0 == currentPageNumber) this.priorFirst = -1;
                     if (mMaxTotalDealCount > mImprintCouponList.size() && lastVisibleItem >= totalItemCount
                             && (firstVisibleItem != this.priorFirst) && !isRetrievingData) {
                             this.priorFirst = firstVisibleItem;
