@@ -116,6 +116,16 @@ public class SearchJobsTest {
 		ShadowLooper.idleMainLooper();
 		AppHost.waitFor(() -> results.imprintSearchListView.getAdapter().getCount() == 3);
 		assertEquals("Pigeon Point Grill", rows(results, R.id.imprint_listView, R.id.imprint_title, 3).get(2));
+
+		// a new search (A-Z) pages again from the same place
+		results.findViewById(R.id.StickyimageViewSort).performClick();
+		results.findViewById(R.id.iSortAlphaButton).performClick();
+		waitForResults(results);
+		assertEquals(2, results.imprintSearchListView.getAdapter().getCount());
+		results.imprintSearchListView.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		AppHost.waitFor(() -> results.imprintSearchListView.getAdapter().getCount() == 3);
+		assertEquals("Sulphur Springs Cafe", rows(results, R.id.imprint_listView, R.id.imprint_title, 3).get(2));
 	}
 
 	@Test
