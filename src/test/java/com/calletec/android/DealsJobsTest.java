@@ -53,6 +53,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import ixsatro.IxsaTro;
@@ -206,6 +207,27 @@ public class DealsJobsTest {
 		assertEquals(java.util.Arrays.asList("Harbour View Restaurant"), rowsAfter(list, null));
 	}
 
+	@Test
+	public void savedDealOutsideTheNearbyRadiusShowsUnderAZWithoutTheEmptyMessage() {
+		MyGlobalApp.mLoginGlobalUser.setUserID(302);
+		DealRedeemActivity deal = openDeal("Sulphur Springs Cafe");
+		deal.findViewById(R.id.imprint_save_deal_button).performClick();
+		assertEquals("Saved successfully!", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		DealListActivity coupons = (DealListActivity) AppHost.currentTab();
+		ListView list = (ListView) coupons.findViewById(R.id.deal_listView);
+		View empty = coupons.findViewById(R.id.dealEmptyControLayout);
+
+		// saved deals sorted nearby: the cafe is beyond the radius from home
+		coupons.findViewById(R.id.saved_deal_textview).performClick();
+		coupons.findViewById(R.id.StickyimageViewSort).performClick();
+		coupons.findViewById(R.id.iSortNearbyButton).performClick();
+		AppHost.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		coupons.findViewById(R.id.StickyimageViewSort).performClick();
+		coupons.findViewById(R.id.iSortAlphaButton).performClick();
+		assertEquals(java.util.Arrays.asList("Sulphur Springs Cafe"), rowsAfter(list, list.getAdapter()));
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
 	/** A customer's coupon QR, as the deal screen fetches it, read back the way a scanner reads it. */
 	static String customerQr(int adId, int userId) throws Exception {
 		InputStream in = new URL("https://api.coupons.example/api/ads/index.php?action=qr&pubid=1015&appid=23&adid=" + adId + "&userid=" + userId
@@ -343,6 +365,8 @@ public class DealsJobsTest {
 
 	@Test
 	public void homeAndListingBannersTakeTurnsAndATapOpensAndLogsTheAd() {
+		// a device in Arabic: its own digits must not reach the ad server's ids
+		Locale.setDefault(new Locale("ar"));
 		AppHost.launch(null);
 		MainActivity home = (MainActivity) AppHost.currentTab();
 		String first = tapBanner(home, R.id.banner_bottom_panel_main, R.id.banner_bottom_main_headlinetext, R.id.banner_bottom_image_main, 1);
