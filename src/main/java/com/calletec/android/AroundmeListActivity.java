@@ -2008,7 +2008,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
             // view=2 and a mode of 1 as view=3. The format arguments must stay in step with the
             // placeholders: MemberID is spliced in directly after devicetype=21, so it carries its
             // own leading "&".
-            String urlParameters = String.format(format, "https://apiv2.adserver.example/api/ads/index.php", PubID, SearchAppID, adID, SearchKey, android_id, MemberID, MyGlobalApp.mImprintViewModeType+2);
+            String urlParameters = String.format(Locale.US, format, "https://apiv2.adserver.example/api/ads/index.php", PubID, SearchAppID, adID, SearchKey, android_id, MemberID, MyGlobalApp.mImprintViewModeType+2);
 
             String sURL = urlParameters; // URL to call
             url = new URL(sURL);
@@ -2191,7 +2191,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
             // is appended only when PUB_BOOK_ID is positive, so an empty bookIDparam leaves the
             // query ending at n.
             String format = "%s?action=get&pubid=%d&appid=%d&adtypeid=15&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s";
-            String urlParameters = String.format(format, "https://apiv2.adserver.example/api/ads/index.php", PubID, SearchAppID, SearchKey, android_id, MemberID, num, bookIDparam);
+            String urlParameters = String.format(Locale.US, format, "https://apiv2.adserver.example/api/ads/index.php", PubID, SearchAppID, SearchKey, android_id, MemberID, num, bookIDparam);
 
             String sURL = urlParameters; // URL to call
             // the key is masked so it does not end up in the log

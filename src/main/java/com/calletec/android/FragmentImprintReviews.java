@@ -600,7 +600,7 @@ public class FragmentImprintReviews extends Fragment {
                                 myImprintRate.getElementList().get(currentImprintRateIndex).setStateID(4);
 
 							  	String formatURL="%sflag-review.php?pubid=%d&appid=%d&reviewid=%d";
-								String getRequestURL = String.format(formatURL,"https://api.reviewsite.example/wyldreviews/",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,cImprintRateReview.getReviewID());
+								String getRequestURL = String.format(Locale.US, formatURL,"https://api.reviewsite.example/wyldreviews/",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,cImprintRateReview.getReviewID());
 								new mReviewFlagTask().execute(getRequestURL);
 						    } catch (Exception ex) {
 
@@ -625,7 +625,7 @@ public class FragmentImprintReviews extends Fragment {
 		      		{
 		      			try{
 		      			  String formatURL="%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsup";
-		      			  String getRequestURL = String.format(formatURL,"https://api.reviewsite.example/wyldreviews/",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,cImprintRateReview.getReviewID());
+		      			  String getRequestURL = String.format(Locale.US, formatURL,"https://api.reviewsite.example/wyldreviews/",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,cImprintRateReview.getReviewID());
 		      			  new mReviewAgreeTask(rateAgreeView, cImprintRateReview).execute(getRequestURL);
 					    } catch (Exception ex) {
 
@@ -643,7 +643,7 @@ public class FragmentImprintReviews extends Fragment {
 		      		{
 		      			try{
 		      			   String formatURL="%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsdown";
-		      			   String getRequestURL = String.format(formatURL,"https://api.reviewsite.example/wyldreviews/",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,cImprintRateReview.getReviewID());
+		      			   String getRequestURL = String.format(Locale.US, formatURL,"https://api.reviewsite.example/wyldreviews/",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,cImprintRateReview.getReviewID());
 		      			   new mReviewDisaAgreeTask(rateDisaAgreeView, cImprintRateReview).execute(getRequestURL);
 
 					     } catch (Exception ex) {

@@ -6349,7 +6349,7 @@ public class ProfileActivity extends FragmentActivity implements
                 }
 
                 if (premiumLevel > 0) {
-                    String str = String.format(Locale.getDefault(),
+                    String str = String.format(Locale.US,
                             "premium_bg%d", premiumLevel);
                     v.setBackgroundResource(getResources().getIdentifier(str,
                             "drawable", getPackageName()));
@@ -8540,7 +8540,7 @@ public class ProfileActivity extends FragmentActivity implements
 				premiumLevel = 3;
 
 			if (premiumLevel > 0) {
-				String imageName = String.format(Locale.getDefault(),
+				String imageName = String.format(Locale.US,
 						"premium_bg%d", premiumLevel);
 				// The drawable is looked up by name at run time. A missing resource returns id 0,
 				// which clears the background.
