@@ -218,7 +218,7 @@ public class FavoritesReviewsJobsTest {
 		AppHost.waitFor(() -> ProfileJobsTest.dialogMessage().equals("Please write your review."));
 		assertTrue(ReviewsApi.reviews("Piton View Hotel").isEmpty());
 
-		((EditText) write.findViewById(R.id.search_review_textfield)).setText("Quiet rooms, a café and a view of both Pitons.");
+		((EditText) write.findViewById(R.id.search_review_textfield)).setText("Quiet rooms and a view of both Pitons – très calme.");
 		write.findViewById(R.id.imprint_add_another_Image).performClick();
 		write.findViewById(R.id.imprint_choose_file2).performClick();
 		File photo = new File("target/pitons.jpg");
@@ -228,10 +228,10 @@ public class FavoritesReviewsJobsTest {
 		assertEquals("pitons.jpg", ProfileJobsTest.text(write.getWindow().getDecorView(), R.id.imprint_choose_file_name2));
 		write.findViewById(R.id.imprint_review_submit).performClick();
 		AppHost.waitFor(() -> write.isFinishing());
-		assertEquals(Arrays.asList("Jane Doe|4.0|Lovely view|Quiet rooms, a café and a view of both Pitons.|1|1|0|0"), ReviewsApi.reviews("Piton View Hotel"));
+		assertEquals(Arrays.asList("Jane Doe|4.0|Lovely view|Quiet rooms and a view of both Pitons – très calme.|1|1|0|0"), ReviewsApi.reviews("Piton View Hotel"));
 
 		ProfileActivity again = ProfileJobsTest.openProfile("Hotels", 1);
-		assertEquals("Quiet rooms, a café and a view of both Pitons.", ProfileJobsTest.text(ProfileJobsTest.reviewRow(again, "Jane Doe"), R.id.review_text));
+		assertEquals("Quiet rooms and a view of both Pitons – très calme.", ProfileJobsTest.text(ProfileJobsTest.reviewRow(again, "Jane Doe"), R.id.review_text));
 	}
 
 	@Test
