@@ -830,8 +830,10 @@ public class WriteAReviewActivity extends FragmentActivity implements
 				String filePath_ = getPath(filePath);
 				
 				// Paths are appended in the order the results arrive. Picking again for the same
-				// slot adds another entry instead of replacing the earlier one.
+				// slot replaces the earlier one, kept as the slot's tag.
 				uploadedFileNames.add(filePath_);
+				uploadedFileNames.remove(mChooseFileNameView1.getTag());
+				mChooseFileNameView1.setTag(filePath_);
 				int index = filePath_.lastIndexOf("/");
 				mChooseFileNameView1.setText(filePath_.substring(index + 1));
 		}
@@ -839,6 +841,8 @@ public class WriteAReviewActivity extends FragmentActivity implements
 				Uri filePath = data.getData();
 				String filePath_ = getPath(filePath);
 				uploadedFileNames.add(filePath_);
+				uploadedFileNames.remove(mChooseFileNameView2.getTag());
+				mChooseFileNameView2.setTag(filePath_);
 				int index = filePath_.lastIndexOf("/");
 				mChooseFileNameView2.setText(filePath_.substring(index + 1));
 		}
@@ -846,6 +850,8 @@ public class WriteAReviewActivity extends FragmentActivity implements
 				Uri filePath = data.getData();
 				String filePath_ = getPath(filePath);
 				uploadedFileNames.add(filePath_);
+				uploadedFileNames.remove(mChooseFileNameView3.getTag());
+				mChooseFileNameView3.setTag(filePath_);
 				int index = filePath_.lastIndexOf("/");
 				mChooseFileNameView3.setText(filePath_.substring(index + 1));
 		}
@@ -853,6 +859,8 @@ public class WriteAReviewActivity extends FragmentActivity implements
 				Uri filePath = data.getData();
 				String filePath_ = getPath(filePath);
 				uploadedFileNames.add(filePath_);
+				uploadedFileNames.remove(mChooseFileNameView4.getTag());
+				mChooseFileNameView4.setTag(filePath_);
 				int index = filePath_.lastIndexOf("/");
 				mChooseFileNameView4.setText(filePath_.substring(index + 1));
 		}
@@ -860,6 +868,8 @@ public class WriteAReviewActivity extends FragmentActivity implements
 				Uri filePath = data.getData();
 				String filePath_ = getPath(filePath);
 				uploadedFileNames.add(filePath_);
+				uploadedFileNames.remove(mChooseFileNameView5.getTag());
+				mChooseFileNameView5.setTag(filePath_);
 				int index = filePath_.lastIndexOf("/");
 				mChooseFileNameView5.setText(filePath_.substring(index + 1));
 		}
@@ -867,6 +877,8 @@ public class WriteAReviewActivity extends FragmentActivity implements
 				Uri filePath = data.getData();
 				String filePath_ = getPath(filePath);
 				uploadedFileNames.add(filePath_);
+				uploadedFileNames.remove(mChooseFileNameView6.getTag());
+				mChooseFileNameView6.setTag(filePath_);
 				int index = filePath_.lastIndexOf("/");
 				mChooseFileNameView6.setText(filePath_.substring(index + 1));
 		}

@@ -220,11 +220,14 @@ public class FavoritesReviewsJobsTest {
 
 		((EditText) write.findViewById(R.id.search_review_textfield)).setText("Quiet rooms and a view of both Pitons – très calme.");
 		write.findViewById(R.id.imprint_add_another_Image).performClick();
-		write.findViewById(R.id.imprint_choose_file2).performClick();
-		File photo = new File("target/pitons.jpg");
-		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		Shadows.shadowOf(write).receiveResult(Shadows.shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(photo.getAbsoluteFile())));
+		// a first photo, then another chosen for the same place: only the second goes
+		for (String name : new String[] { "beach.jpg", "pitons.jpg" }) {
+			File photo = new File("target/" + name);
+			Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+			write.findViewById(R.id.imprint_choose_file2).performClick();
+			Shadows.shadowOf(write).receiveResult(Shadows.shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(photo.getAbsoluteFile())));
+		}
 		assertEquals("pitons.jpg", ProfileJobsTest.text(write.getWindow().getDecorView(), R.id.imprint_choose_file_name2));
 		write.findViewById(R.id.imprint_review_submit).performClick();
 		AppHost.waitFor(() -> write.isFinishing());
