@@ -990,14 +990,10 @@ public class DealListActivity extends FragmentActivity implements OnTouchListene
 	} 
 
 	/**
-	 * Fetches one page of deals into mImprintCouponList on the calling worker thread. It also
+	 * Fetches one page of deals into fetchList on the calling worker thread. It also
 	 * updates the total count that controls paging.
 	 */
-	public void getResponseDealResultData(String response){
-		getResponseDealResultData(response, mImprintCouponList);
-	}
-
-	private void getResponseDealResultData(String response, ArrayList<ImprintCoupon> fetchList){
+	public void getResponseDealResultData(String response, ArrayList<ImprintCoupon> fetchList){
 		try {  
 
 			URL url = new URL(response);
