@@ -695,8 +695,7 @@ public class EditProfileActivity extends Activity {
         InputStream content = null;
         String returnValue = "Reset Password Error";
         try {
-            URL oUrl = new URL(url);
-            URLConnection oConnection = (URLConnection) FirebasePerfUrlConnection.instrument(oUrl.openConnection());
+            URLConnection oConnection = IP_Methods.openFormPost(url);
             //Set Connection Timeout
             oConnection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             oConnection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);

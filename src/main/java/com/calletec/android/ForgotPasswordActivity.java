@@ -480,12 +480,10 @@ public class ForgotPasswordActivity extends Activity{
 		String sErrorStatus = "General Error";
 
 		try {
-			URL                urlAddress  = null;
 			URLConnection conn = null;
 
 			//Setup http connection
-			urlAddress    = new URL(URLString);
-			conn          = (URLConnection)FirebasePerfUrlConnection.instrument(urlAddress.openConnection());
+			conn          = IP_Methods.openFormPost(URLString);
 
 			// Set timeouts in milliseconds
 			conn.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);

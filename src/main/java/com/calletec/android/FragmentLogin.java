@@ -1168,8 +1168,7 @@ public class FragmentLogin extends Fragment {
         tmpGlobalUser.setLogoImage(userImage);
 
         try {
-            URL url = new URL(queryString);
-            URLConnection urlConn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            URLConnection urlConn = IP_Methods.openFormPost(queryString);
 
             urlConn.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             urlConn.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
@@ -1267,8 +1266,7 @@ public class FragmentLogin extends Fragment {
         String resultMsg = "Signup Error";
 
         try {
-            URL url = new URL(queryString);
-            URLConnection urlConn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            URLConnection urlConn = IP_Methods.openFormPost(queryString);
 
             urlConn.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             urlConn.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);

@@ -21,8 +21,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -143,6 +145,24 @@ public class IP_Methods {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Opens a connection to the address before the "?" of urlString and sends what follows it,
+     * already URL-encoded, as the form body of a POST, so a password in it reaches no server or
+     * proxy log. The response is then read from the returned connection.
+     */
+    public static URLConnection openFormPost(String urlString) throws IOException {
+        int queryStart = urlString.indexOf('?');
+        URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(urlString.substring(0, queryStart)).openConnection());
+        connection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
+        connection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), MyGlobalApp.ENCODING_CHARSET);
+        writer.write(urlString.substring(queryStart + 1));
+        writer.close();
+        return connection;
     }
 
     /**

@@ -1372,8 +1372,7 @@ public class LoginActivity extends Activity {
         try {
 
             // Create Connection
-            URL url = new URL(urlString);
-            URLConnection ucon = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            URLConnection ucon = IP_Methods.openFormPost(urlString);
 
             ucon.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             ucon.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
@@ -1490,8 +1489,7 @@ public class LoginActivity extends Activity {
         try {
 
             // Create Connection
-            URL url = new URL(urlString);
-            URLConnection ucon = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            URLConnection ucon = IP_Methods.openFormPost(urlString);
 
             ucon.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             ucon.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);

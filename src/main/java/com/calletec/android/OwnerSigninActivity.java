@@ -352,8 +352,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
             JSONObject result = null;
             try 
             {
-                URL url 												= new URL(urls[0]);
-                URLConnection httpConnection 							= (URLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+                URLConnection httpConnection 							= IP_Methods.openFormPost(urls[0]);
                 httpConnection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
                 httpConnection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
                 

@@ -846,8 +846,7 @@ public class SigninActivity extends Activity {
 		{
 
 
-			URL url = (URL)new URL( userServiceURL );
-	        URLConnection urlc = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+			URLConnection urlc = IP_Methods.openFormPost(userServiceURL);
 	        urlc.setConnectTimeout( MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS );
 	        urlc.setReadTimeout( MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS );
     		

@@ -1141,8 +1141,7 @@ public class SignupActivity extends Activity {
     	GlobalLoginUser userinfo = new GlobalLoginUser();
     	userinfo.setUserID(0);
         try {
-        	URL mUrl = new URL(url);
-        	URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(mUrl.openConnection());
+        	URLConnection urlConnection = IP_Methods.openFormPost(url);
             urlConnection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             urlConnection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             // get the output string from the server
@@ -1286,8 +1285,7 @@ public class SignupActivity extends Activity {
         userinfo.setLogoImage(userImage);
         try {
             String statusMessage = "Login Error";
-        	URL mUrl = new URL(url);
-        	URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(mUrl.openConnection());
+        	URLConnection urlConnection = IP_Methods.openFormPost(url);
             urlConnection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             urlConnection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             // get the output string from the server

@@ -73,6 +73,7 @@ public class AccountJobsTest {
 		assertEquals("Ann Lee", MyGlobalApp.mLoginGlobalUser.getDisplayName());
 		assertEquals(stored.get("userid"), String.valueOf(MyGlobalApp.mLoginGlobalUser.getUserID()));
 		assertEquals(MyGlobalApp.mLoginGlobalUser.getUserID(), AccountsApi.tokenUser(MyGlobalApp.mLoginGlobalUser.getLoginToken()));
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test
@@ -104,6 +105,7 @@ public class AccountJobsTest {
 		restart();
 		assertEquals(101, MyGlobalApp.mLoginGlobalUser.getUserID());
 		assertEquals("Jane Doe", MyGlobalApp.mLoginGlobalUser.getDisplayName());
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test
@@ -116,6 +118,7 @@ public class AccountJobsTest {
 		assertEquals("Logout successful!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
 		assertTrue(logout.isFinishing()); // back on the Settings list, not on an empty screen
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test
@@ -134,6 +137,7 @@ public class AccountJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(forgot.isFinishing());
 		assertTrue(AccountsApi.sentMails().contains(JANE));
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test
@@ -172,6 +176,7 @@ public class AccountJobsTest {
 		fillSignup(signup, username, email, "Third#Pass3");
 		assertEquals("Signup Success !", awaitAlert(signup.mLoginSignupButton::performClick));
 		assertTrue(MyGlobalApp.mLoginGlobalUser.getUserID() > deletedId);
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test
@@ -234,6 +239,15 @@ public class AccountJobsTest {
 		Shadows.shadowOf(again).receiveResult(asked.intent, Activity.RESULT_OK, Shadows.shadowOf(signedIn).getResultIntent());
 		assertFalse(ProfileJobsTest.reviewRow(again, "Paul T").findViewById(R.id.owner_response_container).isShown());
 		assertFalse(ProfileJobsTest.reviewRow(openRatings(), "Paul T").findViewById(R.id.owner_response_container).isShown());
+		assertNoPasswordInAnAddress();
+	}
+
+	/** Passwords go out in form bodies: no address the server was asked for holds one. */
+	static void assertNoPasswordInAnAddress() {
+		synchronized (ReplacementServer.LOG) {
+			for (String request : ReplacementServer.LOG)
+				assertFalse(request, request.contains("password="));
+		}
 	}
 
 	static ProfileActivity openRatings() {
