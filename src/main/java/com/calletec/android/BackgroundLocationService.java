@@ -131,6 +131,12 @@ public class BackgroundLocationService extends Service
 
                 }
 
+                // A service started for the foreground must show its notification as one, or
+                // Android O and later stop it; it goes on the channel made in onCreate.
+                Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? new Notification.Builder(this, NOTIFICATION_CHANNEL_ID) : new Notification.Builder(this);
+                startForeground(FOREGROUND_SERVICE_TAG, builder.setSmallIcon(R.mipmap.icon)
+                        .setContentTitle(getString(R.string.app_pub_name)).build());
 
             } else if (intent.getAction().equals(STOPFOREGROUND_ACTION))
             {
@@ -184,7 +190,10 @@ public class BackgroundLocationService extends Service
                 {
 
                     if (mLocationClient.isConnected()) {
-                        LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+                        // Updates were requested for LocationReceiver's PendingIntent, so they are
+                        // removed for the same one (request code, intent and flags as requested).
+                        LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, PendingIntent.getBroadcast(getApplicationContext(), 147182,
+                                new Intent(this, LocationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_MUTABLE : 0)));
                         // Cleared only when connected, so a client that never connected stays in
                         // the static field.
                         mLocationClient = null;

@@ -3,6 +3,7 @@ package com.calletec.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -400,19 +401,22 @@ public class DealsJobsTest {
 		Robolectric.buildActivity(MainContainerActivity.class, entry[0]).setup();
 		Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(BackgroundLocationService.STARTFOREGROUND_ACTION, start.getAction());
-		return Robolectric.buildService(BackgroundLocationService.class, start).create().startCommand(0, 1);
+		ServiceController<BackgroundLocationService> service = Robolectric.buildService(BackgroundLocationService.class, start).create().startCommand(0, 1);
+		assertNotNull(Shadows.shadowOf(service.get()).getLastForegroundNotification()); // runs in the foreground
+		return service;
 	}
 
 	@Test
 	public void dealNotificationForANearbyDealOpensTheCoupons() throws Exception {
 		settingsEntry("Notifications: Off");
 		MyGlobalApp.dealrefreshfrequency = 0; // deals an earlier test was offered may come again
-		notificationsOn(new Intent[1]);
+		Notification running = Shadows.shadowOf(notificationsOn(new Intent[1]).get()).getLastForegroundNotification();
 		assertTrue(MyGlobalApp.mHasNotificationPermission);
 		TabActivityMy.tabHost.setCurrentTab(0);
 		AppHost.currentTab();
 		fusedFix(SOUFRIERE_LAT, SOUFRIERE_LNG);
-		AppHost.waitFor(() -> !posted().isEmpty());
+		// the deal's (the app clears the others first; a device keeps the service's own, this host does not)
+		AppHost.waitFor(() -> !posted().isEmpty() && !posted().contains(running));
 		Notification notification = posted().get(0);
 		assertEquals("1 New Notification!", notification.extras.getString(Notification.EXTRA_TITLE));
 		String text = notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
