@@ -674,9 +674,9 @@ public class BusinessManagement extends Activity implements GestureDetector.OnGe
 		     try {
 				 // The response must have a "status" string and a "result" array. The first array
 				 // entry is the text shown in either dialog. A missing key ends in the empty catch
-				 // and shows no dialog.
-				 String status = result.getString("status");
-				 final JSONArray jsonResult = result.getJSONArray("result");
+				 // and shows no dialog; no response at all (a failed submission) shows the error one.
+				 String status = result == null ? "error" : result.getString("status");
+				 final JSONArray jsonResult = result == null ? new JSONArray().put("Error in processing data. please try it again.") : result.getJSONArray("result");
 				 
 				 if (status.equalsIgnoreCase("error")) {
 					 if (!BusinessManagement.this.isFinishing()) {

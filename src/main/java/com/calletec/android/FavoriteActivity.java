@@ -1181,28 +1181,33 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
                         myImprint = getBusinessImprintData(bImprintBusiness.getName(), tFormatViewURL);
                         myImprintCategoryURL = tFormatViewURL;
                         if (myImprint==null){
-                            if (!isFinishing()) {
-                                AlertDialog alertDialogMgs = new AlertDialog.Builder(FavoriteActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();
-                                alertDialogMgs.setMessage("This Imprint does not exist any more!");
-                                alertDialogMgs.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
+                            // Dialogs are made and shown on the UI thread, not on this worker.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (!isFinishing()) {
+                                        AlertDialog alertDialogMgs = new AlertDialog.Builder(FavoriteActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();
+                                        alertDialogMgs.setMessage("This Imprint does not exist any more!");
+                                        alertDialogMgs.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                        alertDialogMgs.show();
+                                        TextView messageText = (TextView) alertDialogMgs.findViewById(android.R.id.message);
+                                        if (messageText != null) {
+                                            messageText.setGravity(Gravity.CENTER);
+                                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) messageText.getLayoutParams();
+                                            lp.topMargin = (int) (10 * MyGlobalApp.mScreenDensity);
+                                            messageText.setLayoutParams(lp);
+                                        }
+                                        int titleId = getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android");
+                                        TextView dialogTitle = (TextView) alertDialogMgs.findViewById(titleId);
+                                        if (dialogTitle != null) {
+                                            dialogTitle.setGravity(Gravity.CENTER);
+                                        }
                                     }
-                                });
-                                alertDialogMgs.show();
-                                TextView messageText = (TextView) alertDialogMgs.findViewById(android.R.id.message);
-                                if (messageText != null) {
-                                    messageText.setGravity(Gravity.CENTER);
-                                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) messageText.getLayoutParams();
-                                    lp.topMargin = (int) (10 * MyGlobalApp.mScreenDensity);
-                                    messageText.setLayoutParams(lp);
                                 }
-                                int titleId = getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android");
-                                TextView dialogTitle = (TextView) alertDialogMgs.findViewById(titleId);
-                                if (dialogTitle != null) {
-                                    dialogTitle.setGravity(Gravity.CENTER);
-                                }
-                            }
+                            });
                         }
                     }
                     catch(Exception ex)

@@ -671,15 +671,16 @@ public class WriteAReviewActivity extends FragmentActivity implements
 		
 			    /**
 			     * Any response without an "error" status counts as success: it sets the global
-			     * success flag and closes this screen. A null result or malformed JSON throws
-			     * inside the try, is swallowed, and only hides the progress bar.
+			     * success flag and closes this screen. A null result (a failed submission) shows
+			     * the error dialog; malformed JSON throws inside the try, is swallowed, and only
+			     * hides the progress bar.
 			     */
 			    protected void onPostExecute(JSONObject jo) {
 			    	
 			    	try {
 			    		
-			    		String status = jo.getString("status");
-			    		JSONArray jsonArray = jo.getJSONArray("result");
+			    		String status = jo == null ? "error" : jo.getString("status");
+			    		JSONArray jsonArray = jo == null ? new JSONArray().put("Error in processing data. please try it again.") : jo.getJSONArray("result");
 			    		
 			    		if(status.equalsIgnoreCase("error")) {
 					    	

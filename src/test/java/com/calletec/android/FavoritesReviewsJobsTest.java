@@ -81,11 +81,13 @@ public class FavoritesReviewsJobsTest {
 	}
 
 	@Test
-	public void favoritesTabShowsWhatTheAppKeptWhenServerIsUnreachable() {
+	public void favoritesTabShowsWhatTheAppKeptWhenServerIsUnreachable() throws Exception {
 		AppHost.launch(null);
 		signIn(502, "Lee Park");
+		// kept with the query of a profile the directory no longer has
+		String gone = "https://profile.listings.example/callback?gp=1015.1&f=ps20&pa=St-Lucia&s=-20&go=Island%20Taxi%20Service&pid=P1099&p=0&k=lat:14010100;lon:-60987500;ver:1;";
 		MyGlobalApp.mFavoriteList.add(new FavoriteItem("Island Taxi Service", "Derek Walcott Square", "Castries, LC", "758-452-7007",
-				-1, null, 0, null, 1715000000000L, 502, 7, ""));
+				-1, null, 0, null, 1715000000000L, 502, 7, java.net.URLEncoder.encode(gone, "UTF-8")));
 		MyGlobalApp.saveFavoriteList(MyGlobalApp.mFavoriteList);
 		FavoritesApi.setReachable(false);
 		try {
@@ -95,6 +97,8 @@ public class FavoritesReviewsJobsTest {
 			AppHost.waitFor(() -> list.getAdapter() != null);
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals("Island Taxi Service", rowTitle(list, 0));
+			list.performItemClick(null, 0, 0);
+			AppHost.waitFor(() -> ProfileJobsTest.dialogMessage().equals("This Imprint does not exist any more!"));
 		} finally {
 			FavoritesApi.setReachable(true);
 		}
@@ -229,6 +233,12 @@ public class FavoritesReviewsJobsTest {
 					new Intent().setData(Uri.fromFile(photo.getAbsoluteFile())));
 		}
 		assertEquals("pitons.jpg", ProfileJobsTest.text(write.getWindow().getDecorView(), R.id.imprint_choose_file_name2));
+		// the photo is gone when the review is sent: the app says so and keeps the form
+		byte[] pitons = Files.readAllBytes(new File("target/pitons.jpg").toPath());
+		new File("target/pitons.jpg").delete();
+		write.findViewById(R.id.imprint_review_submit).performClick();
+		AppHost.waitFor(() -> ProfileJobsTest.dialogMessage().equals("Error in processing data. please try it again."));
+		Files.write(new File("target/pitons.jpg").toPath(), pitons);
 		write.findViewById(R.id.imprint_review_submit).performClick();
 		AppHost.waitFor(() -> write.isFinishing());
 		assertEquals(Arrays.asList("Jane Doe|4.0|Lovely view|Quiet rooms and a view of both Pitons – très calme.|1|1|0|0"), ReviewsApi.reviews("Piton View Hotel"));

@@ -359,7 +359,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void ownerPostsAReviewFromTheProfileMenu() {
+	public void ownerPostsAReviewFromTheProfileMenu() throws Exception {
 		signInOwner();
 		ProfileActivity profile = openProfile("Restaurants", 0);
 		pickMenu(profile, "OWNER REVIEW");
@@ -369,10 +369,19 @@ public class ProfileJobsTest {
 		((EditText) form.findViewById(R.id.review_subject_textfield)).setText("New terrace");
 		((EditText) form.findViewById(R.id.search_review_textfield)).setText("Our terrace opens on Friday.\nBook a table.");
 		((android.widget.CheckBox) form.findViewById(R.id.cbverifygenuine)).setChecked(true);
+		// the chosen photo is gone when the review is sent: the app says so and keeps the form
+		java.io.File photo = new java.io.File("target/terrace.jpg").getAbsoluteFile();
+		photo.delete();
+		form.findViewById(R.id.imprint_choose_file1).performClick();
+		Shadows.shadowOf(form).receiveResult(Shadows.shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(photo)));
+		form.findViewById(R.id.imprint_review_submit).performClick();
+		AppHost.waitFor(() -> dialogMessage().equals("Error in processing data. please try it again."));
+		java.nio.file.Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
 		form.findViewById(R.id.imprint_review_submit).performClick();
 		AppHost.waitFor(() -> dialogMessage().equals("Thank you for your review."));
 		assertTrue(ReviewsApi.reviews("Harbour View Restaurant").contains(
-				"Marie Joseph|4.0|New terrace|Our terrace opens on Friday.<br>Book a table.|0|1|0|0"));
+				"Marie Joseph|4.0|New terrace|Our terrace opens on Friday.<br>Book a table.|1|1|0|0"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(form.isFinishing());
