@@ -45,9 +45,9 @@ import java.util.ArrayList;
 	         
 	         for (i = 0; i < size; i++)
 	         {
-	        	 // Banner ID is not parcelled, so restored banners keep the int default of 0.
 	        	 ImprintBanner imprintBanner = new ImprintBanner();
 
+	 			 imprintBanner.setBannerID(in.readInt());
 	 			 imprintBanner.setName(in.readString());
 	 			 imprintBanner.setImprintIndex(in.readInt());
 	 			 imprintBanner.setImageUrl(in.readString());
@@ -87,8 +87,9 @@ import java.util.ArrayList;
 	         {
 	        	 ImprintBanner imprintBanner = get(i);
 
-	        	 // Order here is name, index, url, width, height, listing id, link, matching
+	        	 // Order here is ID, name, index, url, width, height, listing id, link, matching
 	        	 // readFromParcel exactly.
+	        	 dest.writeInt(imprintBanner.getBannerID());
 	        	 dest.writeString(imprintBanner.getName());
 	        	 dest.writeInt(imprintBanner.getImprintIndex());
 	        	 dest.writeString(imprintBanner.getImageUrl());
