@@ -144,6 +144,9 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 	
 	ArrayList<Imprint> mImprintList,mAdapterImprintList;
 	ArrayList<ImprintCoupon> mImprintADBannerList;
+	// A search's banners are gathered here off the UI thread, which takes them as
+	// mImprintADBannerList when it shows the results, so the list it reads stays whole.
+	ArrayList<ImprintCoupon> mLoadingADBannerList;
 
 	SparseArray<Marker> imprintIndexMarkerMap;
 
@@ -314,6 +317,8 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 	{
 		public void run()
 		{
+			if (mLoadingADBannerList != null)
+				mImprintADBannerList = mLoadingADBannerList;
 			if (googleMapView != null)
 			{
 				// Constructs a CameraPosition centering on the map center.
@@ -1577,13 +1582,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 					  
 					  
 					  //Call getADBannerForID(ID) for the banners return from Search Result, and getADBannerFromCMS to get the remaining banners. 
-					  if ( null != mImprintADBannerList ){
-						  mImprintADBannerList.clear();
-					  }
-						  
-					  // The previous list is cleared first, so any holder of the old reference
-					  // also sees it empty before the new list replaces it.
-					  mImprintADBannerList = new ArrayList<ImprintCoupon>(); // create a new array here
+					  mLoadingADBannerList = new ArrayList<ImprintCoupon>(); // create a new array here
 					  int numBannerWithSearch = MyGlobalApp.SETTING_BANNER_NUMBERS_WITH_SEARCH;
 					  if ( null != mImprintBannerList ){
 						  // A setting of zero or less means no limit; any setting above the parsed
@@ -1617,7 +1616,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
 			                     		                  -1, "Go to URL", b.getWebLink(),
 			                     						  0,   0  
 			                                         );
-							  mImprintADBannerList.add(theCoupon);
+							  mLoadingADBannerList.add(theCoupon);
 						  }
 					  }
 					  
@@ -2133,7 +2132,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
                             ImageWidth, ImageHeight, ImageHREF, AdType, HasQR, Book, LastModified, IsSponsored, Distance, sequenceNumber, LoginRequired,
                             LevelAllowed, ID, HeadingID, BookID, Latitude, Longitude, gnum, Action, Url, Position, AppID);
 
-                    mImprintADBannerList.add(couponObj);
+                    mLoadingADBannerList.add(couponObj);
                 }
             }
 
@@ -2320,7 +2319,7 @@ public class AroundmeListActivity extends FragmentActivity implements View.OnTou
                             ImageWidth, ImageHeight, ImageHREF, AdType, HasQR, Book, LastModified, IsSponsored, Distance, sequenceNumber, LoginRequired,
                             LevelAllowed, ID, HeadingID, BookID, Latitude, Longitude, gnum, Action, Url, Position, AppID);
 
-                    mImprintADBannerList.add(couponObj);
+                    mLoadingADBannerList.add(couponObj);
                 }
             }
 

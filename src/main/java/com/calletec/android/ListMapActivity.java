@@ -116,6 +116,9 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
     boolean isRetrievingData;
 
     ArrayList<ImprintCoupon> mImprintADBannerList;
+    // A search's banners are gathered here off the UI thread, which takes them as
+    // mImprintADBannerList when it shows the results, so the list it reads stays whole.
+    ArrayList<ImprintCoupon> mLoadingADBannerList;
 
     LayoutInflater mAppInflater;
     int mSearchLocationLatitudeE6;
@@ -1333,11 +1336,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 
                     getResponseSearchResultData(reponseUrl);
 
-                    if (mImprintADBannerList != null) {
-                        mImprintADBannerList.clear();
-                        mImprintADBannerList = null;
-                    }
-                    mImprintADBannerList = new ArrayList<ImprintCoupon>();
+                    mLoadingADBannerList = new ArrayList<ImprintCoupon>();
                     //start preloading advertisements here
                     ImprintBanner imprintBanner = null;
                     // A banner count setting of zero or less, or one larger than the feed, means
@@ -1361,7 +1360,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                                     imprintBanner.getImageUrl(), null, false, null, null, false, -1.0, -1, false,
                                     -1, -1, -1, -1, Double.NaN, Double.NaN, -1, "Go to URL", imprintBanner.getWebLink(), 0, 0);
 
-                            mImprintADBannerList.add(imprintCoupon);
+                            mLoadingADBannerList.add(imprintCoupon);
                         }
                     }
                     // The remaining quota for CMS banners is the setting minus the feed banner
@@ -1686,6 +1685,8 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 
     final Runnable mImprintListFinishUpdateResults = new Runnable() {
         public void run() {
+            if (mLoadingADBannerList != null)
+                mImprintADBannerList = mLoadingADBannerList;
             if (googleMapView != null) {
                 // Constructs a CameraPosition centering on the map center.
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(mMapcenterLatitudeE6 / 1E6, mMapcenterLongitudeE6 / 1E6)).zoom(MyGlobalApp.Map_ZOoom_Default_Level).build();
@@ -1894,7 +1895,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
     };
 
 	/**
-	 * Fetches the ad with the given id and appends at most one coupon to mImprintADBannerList. Any
+	 * Fetches the ad with the given id and appends at most one coupon to mLoadingADBannerList. Any
 	 * network or JSON failure is only printed, so the list is left unchanged.
 	 */
 	public void getADBannerForID(int bannerID) {
@@ -2143,7 +2144,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 						position,
 						appid);
 
-				mImprintADBannerList.add(couponPage);
+				mLoadingADBannerList.add(couponPage);
 			}
 		} catch (final Exception ex) {
 			ex.printStackTrace();
@@ -2402,7 +2403,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 							position,
 							appid);
 
-					mImprintADBannerList.add(couponPage);
+					mLoadingADBannerList.add(couponPage);
 				}
 			}
 		} catch (final Exception ex) {
