@@ -1176,9 +1176,9 @@ public class BusinessListsActivity extends FragmentActivity implements android.v
 
             // The Lists tab shows the publisher's deals A-Z; the fetch, the scroll paging and the rows all read this URL.
             if(mListTabOptionIndex == 0){
-                mDataRetrievedURL = String.format(Locale.US, "%s?action=get&adtypeid=2&pubid=%d&appid=%d&sort=alpha&lat=%f&lng=%f&key=%s&n=100000",
+                mDataRetrievedURL = String.format(Locale.US, "%s?action=get&adtypeid=2&pubid=%d&appid=%d&sort=alpha&lat=%f&lng=%f&key=%s&n=100000&p=%d",
                         "https://api.listings.example/api/ads/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,
-                        MyGlobalApp.mDefaultHomeLocationLatitudeE6/1e6, MyGlobalApp.mDefaultHomeLocationLongitudeE6/1e6, MyGlobalApp.mDealSearchKey);
+                        MyGlobalApp.mDefaultHomeLocationLatitudeE6/1e6, MyGlobalApp.mDefaultHomeLocationLongitudeE6/1e6, MyGlobalApp.mDealSearchKey, currentPageNumber);
                 updateResponseSearchResultDataAsyn(mDataRetrievedURL);
                 return;
             }
