@@ -286,14 +286,12 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 			}
 
 			hideKeyboard();
-
-			// super.onResume is inside the try block, so an earlier exception skips it; the
-			// exception is only logged.
-			super.onResume();
 		} catch (Exception ex) {
 			appendLog(String.format("\nOnResume exception: %s  ==> %s", timeStamp.format(new Date(System.currentTimeMillis())),
 						ex.toString()), "debug_location.logfile");
 		}
+		// Outside the try block, so an exception above is logged and the call still made.
+		super.onResume();
 	}
 
 	@Override
@@ -325,7 +323,6 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 
 			appendLog(String.format("\nOnStop: %s", timeStamp.format(new Date(System.currentTimeMillis()))),
 						"debug_location.logfile");
-			super.onStop();
 
 		} catch (Exception ex) {
 
@@ -333,6 +330,7 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 						ex.toString()), "debug_location.logfile");
 
 		}
+		super.onStop();
 	}
 
 	@Override
