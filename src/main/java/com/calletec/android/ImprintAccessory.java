@@ -356,13 +356,15 @@ import java.util.Locale;
 		    }
 		    catch(OutOfMemoryError e)
 		    {
+		    	leftBitmap = null;
 		    }
 		    catch(Exception e) 
 		    {
+		    	leftBitmap = null;
 		    }
 
-		    // Returns the left image rather than the merged one; it is null if the left download
-		    // failed.
+		    // Returns the left image rather than the merged one; it is null if either download,
+		    // the merge or the save failed.
 		    return leftBitmap;    
 		}
 
@@ -416,16 +418,16 @@ import java.util.Locale;
 		}
 		
 		/**
-		 * Copies the response body to the file unchanged; any failure only prints a stack trace,
-		 * and the input stream is left open.
+		 * Copies the response body to the file unchanged; a failure prints a stack trace and
+		 * deletes the file, so no empty or partial copy is left. The input stream is left open.
 		 */
 		static public void DownloadFile(String fileURL, String fileName,String directorySavePhysicalPath) 
 		{
+			  File file = new File(new File(directorySavePhysicalPath), fileName);
 			  try
 			  {
 			   
 			    (new File(directorySavePhysicalPath)).mkdirs();
-			    File file = new File(new File(directorySavePhysicalPath), fileName);
 			    file.createNewFile();
 
 			    FileOutputStream f = new FileOutputStream(file);
@@ -458,6 +460,7 @@ import java.util.Locale;
 			  catch (Exception e)
 			  {
 			    e.printStackTrace();
+			    file.delete();
 			  }
 		}
 	
