@@ -2013,6 +2013,9 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
             int tempLat = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
             int tempLon = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
+            // The chosen sort goes in the k parameter as the listing search sends it: distance
+            // (1) as sort:d, A-Z (2) as sort:a; nearby (0) sends no sort key.
+            String sortKey = 1 == mSortOptionIndex ? "sort:d" : 2 == mSortOptionIndex ? "sort:a" : "";
 
             if (MyGlobalApp.ONE_APP_SETTING) {
                 if (MyGlobalApp.START_SEARCH_LOCATION != null && MyGlobalApp.START_SEARCH_LOCATION.length() != 0) {
@@ -2035,25 +2038,25 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
                     // Locale.US keeps the %f radius written with a dot as the decimal separator
                     // whatever the device locale is. The location has its spaces turned into
                     // hyphens, so "Montego Bay" becomes "Montego-Bay" in the pa parameter.
-                    mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;rad:%f;ver:%d;", MyGlobalApp.SearchServerURL,
+                    mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;rad:%f;ver:%d;%s", MyGlobalApp.SearchServerURL,
                             MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, parameterC.replace(" ", "-"), mySectionPrarms,
-                            URLEncoder.encode("discoverbusinesses", MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),tempLat, tempLon, MyGlobalApp.aroundmesearchradius, MyGlobalApp.API_DATA_VERSION);
+                            URLEncoder.encode("discoverbusinesses", MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),tempLat, tempLon, MyGlobalApp.aroundmesearchradius, MyGlobalApp.API_DATA_VERSION, sortKey);
 
 
 
 
                 } else
-                    mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;rad:%f;ver:%d;", MyGlobalApp.SearchServerURL,
+                    mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;rad:%f;ver:%d;%s", MyGlobalApp.SearchServerURL,
                             MyGlobalApp.MY_PAGE_SIZE, mySectionPrarms,
-                            URLEncoder.encode("discoverbusinesses", MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), tempLat, tempLon, MyGlobalApp.aroundmesearchradius, MyGlobalApp.API_DATA_VERSION);
+                            URLEncoder.encode("discoverbusinesses", MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), tempLat, tempLon, MyGlobalApp.aroundmesearchradius, MyGlobalApp.API_DATA_VERSION, sortKey);
             } else {
                 // In this branch the home location string goes into the URL as it stands, with no
                 // space-to-hyphen replacement.
                 String parameterC = MyGlobalApp.mDefaultHomeLocationString;
 
-                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;rad:%f;ver:%d;", MyGlobalApp.SearchServerURL,
+                mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;rad:%f;ver:%d;%s", MyGlobalApp.SearchServerURL,
                         MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mDefaultHomeLocationString, mySectionPrarms,
-                        URLEncoder.encode("discoverbusinesses", MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), tempLat, tempLon, MyGlobalApp.aroundmesearchradius, MyGlobalApp.API_DATA_VERSION);
+                        URLEncoder.encode("discoverbusinesses", MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), tempLat, tempLon, MyGlobalApp.aroundmesearchradius, MyGlobalApp.API_DATA_VERSION, sortKey);
 
 
 

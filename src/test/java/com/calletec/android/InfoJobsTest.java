@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -314,6 +315,17 @@ public class InfoJobsTest {
 		discover.findViewById(R.id.business_discover_textview).performClick();
 		final ListView businesses = (ListView) discover.findViewById(R.id.discover_business_listView);
 		AppHost.waitFor(() -> businesses.getAdapter() != null && businesses.getAdapter().getCount() > 0);
+		// sorted A-Z: the list comes again, by name
+		Object nearest = businesses.getAdapter();
+		discover.findViewById(R.id.StickyimageViewSort).performClick();
+		discover.findViewById(R.id.iSortAlphaButton).performClick();
+		AppHost.waitFor(() -> businesses.getAdapter() != nearest && businesses.getAdapter().getCount() > 1);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < businesses.getAdapter().getCount(); i++)
+			names.add(text(row(businesses, i), R.id.imprint_Title_TextView));
+		List<String> byName = new ArrayList<String>(names);
+		Collections.sort(byName, String.CASE_INSENSITIVE_ORDER);
+		assertEquals(byName, names);
 		String business = text(row(businesses, 0), R.id.imprint_Title_TextView);
 		businesses.performItemClick(null, 0, 0);
 		assertEquals(business, AppHost.follow(discover, ProfileActivity.class).myImprint.getName());
