@@ -496,6 +496,8 @@ public class IxsaTro {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// The ad this banner shows; a later fetch may replace ads before it is tapped.
+				final YwAd shownAd = ads[adIndex];
 				if (copyTextView != null) {
 					String txt = ads[adIndex].getCopyText();
 					if (txt != null && txt.length() > 0) {
@@ -561,11 +563,11 @@ public class IxsaTro {
 									appId = 1;
 									apiKey = "YOUR_DEAL_SEARCH_KEY";
 								}
-								// The click reads adIndex at click time, not at the time the
-								// banner was built, so it uses whichever ad is current then.
-								BannerEvent.logClick(apiKey, pubId, ads[adIndex].getAdId(), viewType, mDeviceId, userId, appId);
+								// The click acts on the ad the banner shows, not on whichever
+								// ad a later fetch made current.
+								BannerEvent.logClick(apiKey, pubId, shownAd.getAdId(), viewType, mDeviceId, userId, appId);
 	
-								YwAd ad = ads[adIndex];
+								YwAd ad = shownAd;
 								int adTypeId = ad.getAdTypeId();
 								int actionId = ad.getActionId();
 								
