@@ -496,10 +496,10 @@ public class IxsaTro {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The ad this banner shows; a later fetch may replace ads before it is tapped.
+				// The ad this banner shows, read once: a later fetch may replace ads before it is tapped.
 				final YwAd shownAd = ads[adIndex];
 				if (copyTextView != null) {
-					String txt = ads[adIndex].getCopyText();
+					String txt = shownAd.getCopyText();
 					if (txt != null && txt.length() > 0) {
 						copyTextView.setVisibility(View.VISIBLE);
 						copyTextView.setText(txt);
@@ -509,7 +509,7 @@ public class IxsaTro {
 					}
 				}
 				if (headlineTextView != null) {
-					String txt = ads[adIndex].getHeadline();
+					String txt = shownAd.getHeadline();
 					if (txt != null && txt.length() > 0) {
 						headlineTextView.setVisibility(View.VISIBLE);
 						headlineTextView.setText(txt);
@@ -519,7 +519,7 @@ public class IxsaTro {
 					}
 				}
 				
-				String	imageHREF = ads[adIndex].getImageHref();
+				String	imageHREF = shownAd.getImageHref();
 	
 				// An empty image URL skips the download and shows the banner as it is.
 				if ( imageButton != null && !"".equals(imageHREF) ) {
